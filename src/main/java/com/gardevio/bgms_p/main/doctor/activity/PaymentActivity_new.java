@@ -1,0 +1,69 @@
+package com.gardevio.bgms_p.main.doctor.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.gardevio.bgms_p.MainActivity;
+import com.gardevio.bgms_p.R;
+import com.gardevio.bgms_p.SuperActivity;
+import com.gardevio.bgms_p.common.util.ConstantUtil;
+import com.gardevio.bgms_p.common.util.PreferenceUtil;
+import com.gardevio.bgms_p.common.widget.CustomTopTitle;
+
+/**
+ * Payment screen variant that does its leaving work in onDestroy instead of on back presses.
+ */
+public class PaymentActivity_new extends SuperActivity {
+
+	private String flag = "";
+	
+	@Override 
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payment_mian);
+        
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+			flag = bundle.getString("buyMore");
+		}
+        initView();
+	}
+
+	private void initView() {
+		mTopTitle = (CustomTopTitle) findViewById(R.id.activity_payment_title);
+		mTopTitle.setBackTvOnClickListener(new CustomTopTitle.OnClickedClickListener() {
+			@Override
+			public void onClickedClick() {
+				PaymentActivity_new.this.finish();
+			}
+		});
+		
+		setTopTitle("支付");
+	}
+	
+	/**
+	 * This runs on every destroy, including one the system starts, so a joined user can be sent to
+	 * MainActivity even when the screen was not closed by the user.
+	 */
+	@Override
+	protected void onDestroy() {
+		if ("buyMore".equals(flag)) {
+			Intent intent = new Intent();
+			// Setting the result this late may not reach the caller, since the result is delivered
+			// when finishing, which can happen before onDestroy.
+			setResult(Activity.RESULT_OK, intent);
+			super.onDestroy();
+		} else {
+			boolean isAlreadyJoin = PreferenceUtil.getConfigBoolean("USER_GROUP", "isAlreadyJoinMedicalTeam");
+			
+			if (isAlreadyJoin) {
+				Intent intent = new Intent(PaymentActivity_new.this, MainActivity.class);
+				mInstance.setmDetailsChatsIntent(2);
+				intent.putExtra(ConstantUtil.DETAILS_CHATS_INTENT, 2);
+				startActivity(intent);
+			}
+			super.onDestroy();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.gardevio.bgms_p.main.patient.bean;
+
+/**
+ * Holds no fields or methods.
+ */
+public class	DrugInfo {
+}
