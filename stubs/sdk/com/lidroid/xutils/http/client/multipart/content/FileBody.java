@@ -1,0 +1,11 @@
+// Stand-in for xUtils 2 FileBody: a file part, handed on to httpmime's FileBody.
+package com.lidroid.xutils.http.client.multipart.content;
+
+import java.io.File;
+
+public class FileBody extends org.apache.http.entity.mime.content.FileBody {
+
+    public FileBody(File file) {
+        super(file);
+    }
+}
