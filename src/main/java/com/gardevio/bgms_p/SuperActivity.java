@@ -234,6 +234,8 @@ public class SuperActivity extends FragmentActivity {
 		//取出Application实例和用户信息
 		mInstance = NurseApplication.getInstance();
 		userInfoBean = mInstance.getUserInfoBean();
+		myExceptionHanlder = MyExceptionHanlder.getInstence(this, mInstance);
+		Thread.setDefaultUncaughtExceptionHandler(myExceptionHanlder);
 		initBaseLayout(R.layout.superactivity_base_layout);
 	}
 	

@@ -123,7 +123,7 @@ public class IMService extends Service {
 		getEventListFromServer(IMService.STRING_ORAL_MEDICATION,"oral_medication_data","drug_type");
 		getEventListFromServer(IMService.STRING_INSULIN,"insulin_data_data","drug_type");
 		getEventListFromServer(IMService.STRING_SPORT,"sports_type","sports_type");
-		getEventListFromServer(IMService.EVENT_TYPE_FEEL,"feel_type","sports_type");
+		getEventListFromServer(IMService.EVENT_TYPE_FEEL,"feel_type","feel_type");
 	}
 	/** 从服务器中获取事件类型 */
 	private void getEventListFromServer(int face,String parentCode, String defaultType) {

@@ -134,7 +134,7 @@ public class WidgetUtil {
         // getString is called before any null check, so a null context throws here, unlike the
         // other showToast overloads.
         String content = context.getString(textResrouce);
-        if (!StringUtil.isStringValid(content)) {
+        if (StringUtil.isStringValid(content)) {
             showToast(content, context, resrouce);
         }
     }

@@ -528,6 +528,7 @@ public class HttpUtils {
 			HttpRequestCallBack httpRequestCallBack) {
 
 		Map<String, String> param = new HashMap<String, String>();
+		param.put("team_id", team_id);
 		sendJsonByGET(flag, param, httpRequestCallBack);
 	}
 

@@ -945,7 +945,8 @@ public class AddSugarFragment extends BaseFragment implements AdapterView.OnItem
     public void initValidEventDatas() {
         if (showEvents) {
 
-            String glucoseId = mInstance.getTempGlucoseId();
+            // Events are stored under the record's seqId, or under "temp" before it has one.
+            String glucoseId = StringUtil.isNull(mInstance.getGlucoseBean().getSeqId()) ? "temp" : mInstance.getGlucoseBean().getSeqId();
             if (!StringUtil.isNull(glucoseId)) {
 
                 EventDataDBmanager db = new EventDataDBmanager(getActivity());

@@ -91,8 +91,8 @@ public class DrugFragment extends SuperFragment {
 			eventType = "oral_medication_data";
 			break;
 		case 2:
-			// The "other" drugs are always queried by seqId, even when it is empty.
-			return eventInBody.queryOtherEvents("drug_other",seqId);
+			// The "other" drugs of a record without seqId are stored under "temp".
+			return eventInBody.queryOtherEvents("drug_other",StringUtil.isNull(seqId) ? "temp" : seqId);
 
 		default:
 			eventType = "insulin_data_data";

@@ -55,7 +55,7 @@ public class MovementFragment extends SuperFragment {
 		// The blank event appended below lets the adapter offer a new "other" entry with minutes
 		// as the unit.
 		if (mPosition == 1) {
-			mList=eventDb.queryOtherEvents("sports_other", seqId);
+			mList=eventDb.queryOtherEvents("sports_other", StringUtil.isNull(seqId) ? "temp" : seqId);
 			BaseEvent baseEvent = new BaseEvent();
 			baseEvent.setEventType("sports_type");
 			baseEvent.setParentCode("sports_other");

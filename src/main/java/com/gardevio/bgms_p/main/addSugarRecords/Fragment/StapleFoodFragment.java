@@ -115,7 +115,7 @@ public class StapleFoodFragment extends SuperFragment {
 		if (foodCode == 7) {
 			mInstance.setOtherCode(foodCode);
 			mList.clear();
-			mList = eventDb.queryOtherEvents(eventType, seqId);
+			mList = eventDb.queryOtherEvents(eventType, StringUtil.isNull(seqId) ? "temp" : seqId);
 			return true;
 		}else {
 			return false;

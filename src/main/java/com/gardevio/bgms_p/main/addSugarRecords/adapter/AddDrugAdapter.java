@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 药剂 Adapter
  * */
-public class AddDrugAdapter extends SuperAdapter{
+public class AddDrugAdapter extends SuperAdapter<BaseEvent>{
 	private int mPosition;
 	private int mFocusIndex;
 

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 运动 Adapter
  * */
-public class AddMovementAdapter extends SuperAdapter{
+public class AddMovementAdapter extends SuperAdapter<BaseEvent>{
 	private int mFlag;
 
 	public AddMovementAdapter(List<BaseEvent> mList, Activity mActivity,int flag) {

@@ -41,8 +41,7 @@ public class FamilyNumberAdapter extends BaseAdapter {
      */
     private String telRegex = "[1][34578]\\d{9}";
     /**
-     * Holds the position of the row bound most recently, not the row being edited. The phone
-     * watcher writes through this index.
+     * Holds the position of the row bound most recently, not the row being edited.
      */
     private int mPosition;
 
@@ -161,7 +160,7 @@ public class FamilyNumberAdapter extends BaseAdapter {
                         }
                         // Saves the valid number and publishes the whole list to the application
                         // object.
-                        mList.get(mPosition).setKinsfolkPhone(s.toString());
+                        mList.get(position).setKinsfolkPhone(s.toString());
                         NurseApplication.getInstance().setFamilyNumberList(mList);
                         setNextButton(true);
                     } else {

@@ -844,7 +844,7 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case "broadcast_action_receive_msg":
-                    ChatAccount account = (ChatAccount) getIntent().getSerializableExtra("message_account");
+                    ChatAccount account = (ChatAccount) intent.getSerializableExtra("message_account");
                     receiveAccount = account.getName();
 
                     // The list is only refreshed when the account matches the conversation

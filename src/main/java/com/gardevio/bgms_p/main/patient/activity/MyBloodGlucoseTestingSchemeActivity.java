@@ -171,9 +171,9 @@ public class MyBloodGlucoseTestingSchemeActivity extends SuperActivity implement
 		date.setTimeInMillis(System.currentTimeMillis());
 		date.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH),
 				date.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-		// A negative difference wraps forward one week: with a weekday of 2 and a current value of
-		// 5 the difference is -3, giving 4 days ahead.
-		int day=myBloodGlucoseTestingSchemeBean.getTestWeekday() - date.get(Calendar.WEEK_OF_MONTH);
+		// A negative difference wraps forward one week: with a weekday of 2 and a current weekday
+		// of 5 the difference is -3, giving 4 days ahead.
+		int day=myBloodGlucoseTestingSchemeBean.getTestWeekday() - date.get(Calendar.DAY_OF_WEEK);
 		if(day>=0){
 			longTime = day * 24 * 60 * 60 * 1000;
 		}else if(day<0){

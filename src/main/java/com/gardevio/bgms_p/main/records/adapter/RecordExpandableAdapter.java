@@ -172,10 +172,9 @@ public class RecordExpandableAdapter extends BaseExpandableListAdapter {
 			holder.childValueTv.setText("0".equals(bean.getBsValue()) ? DEFAULT_VALUE : bean.getBsValue());
 			holder.childUnitTv.setText("mmol/L");
 
-			// This compares the raw value, not the displayed text, so a "0" value still gets a
-			// status circle. When the check fails the background is left as set by an earlier
-			// bind.
-			if (!DEFAULT_VALUE.equals(bean.getBsValue())) {
+			// A "0" value, shown as "--", gets no status circle; its background is cleared so a
+			// recycled row does not keep an earlier circle.
+			if (!"0".equals(bean.getBsValue())) {
 				int res;
 				// Reads the same child as bean through mDatas directly; unknown status codes fall
 				// back to the normal circle.
@@ -194,6 +193,8 @@ public class RecordExpandableAdapter extends BaseExpandableListAdapter {
 						break;
 				}
 				holder.childValueTv.setBackground(mContext.getResources().getDrawable(res));
+			} else {
+				holder.childValueTv.setBackground(null);
 			}
 			
 			int meal = Integer.valueOf(bean.getIncidentalFood());

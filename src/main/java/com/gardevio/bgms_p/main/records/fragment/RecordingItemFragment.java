@@ -454,11 +454,11 @@ public class RecordingItemFragment extends SuperFragment implements View.OnClick
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 	
-		// The adapter stores group and child positions in view tags; -1 marks a row that is not a
-		// record, such as a group header, and is not deletable.
+		// The adapter stores group and child positions in view tags; a child tag of -1 marks a
+		// group header row, which is not a record and is not deletable.
 		int groupPosition = (Integer) view.getTag(R.id.tag_delete_group);
 		int childPosition = (Integer) view.getTag(R.id.tag_delete_child);
-		if(groupPosition==-1){
+		if(childPosition==-1){
 			return false;
 		}
 		

@@ -413,7 +413,7 @@ public class ReportFragment extends SuperFragment implements View.OnClickListene
         super.onResponseSuccess(data, what);
         switch (what) {
             case GET_BG:
-                ReportDataBean bean = JsonToBean.jsonToBean(data, ReportDataBean.class);
+                ReportDataBean bean = (ReportDataBean) JsonToBean.jsonToBean(data, ReportDataBean.class);
                 showDatas(bean);
                 break;
             case GET_SF:
@@ -472,8 +472,8 @@ public class ReportFragment extends SuperFragment implements View.OnClickListene
     private void showDatas(ReportDataBean bean) {
         JsBean jsBean = new JsBean();
         List<JsItemBean> temps = new ArrayList<>();
-        // getInfoList is called before the null check on bean, so a null bean throws here.
-        List<JsItemBean> infoList = bean.getInfoList();
+        // A null bean (unparsable reply) gives no readings and no targets.
+        List<JsItemBean> infoList = bean != null ? bean.getInfoList() : null;
         // Only readings above zero are sent to the chart; the list is empty when none come back.
         if (bean != null && infoList != null) {
             for (JsItemBean infoBean : infoList) {
@@ -486,7 +486,7 @@ public class ReportFragment extends SuperFragment implements View.OnClickListene
         jsBean.setRecordList(temps);
 
 
-        MyBloodSugarControlTargetData targetList = bean.getTargetList();
+        MyBloodSugarControlTargetData targetList = bean != null ? bean.getTargetList() : null;
         TargetMap targetMap = new TargetMap();
         String min = null;
         String max = null;
