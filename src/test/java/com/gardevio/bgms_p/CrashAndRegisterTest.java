@@ -1,0 +1,39 @@
+package com.gardevio.bgms_p;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.gardevio.bgms_p.main.login.activity.LoginActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class CrashAndRegisterTest {
+
+    @Test
+    public void uncaughtExceptionOpensTheCrashScreenWithItsText() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExceptionActivity.class.getName(), next.getComponent().getClassName());
+        ExceptionActivity crash = Robolectric.buildActivity(ExceptionActivity.class, next).setup().get();
+        String shown = ((TextView) crash.findViewById(R.id.exception_text)).getText().toString();
+        assertTrue(shown, shown.contains("IllegalStateException: boom"));
+    }
+
+    @Test
+    public void weChatBroadcastRegistersTheApp() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        TestSupport.idleUntil(() -> WXAPIFactory.registeredAppId != null);
+        assertEquals("YOUR_WECHAT_APP_ID", WXAPIFactory.registeredAppId);
+    }
+}
