@@ -146,7 +146,7 @@ public abstract class SuperFragment extends Fragment {
      * @param what
      */
     protected void onResponseFailure(String errorResponse, boolean isShowDialog, int what) {
-
+        onResponseFailure(errorResponse, isShowDialog);
     }
 
     /**
@@ -164,6 +164,7 @@ public abstract class SuperFragment extends Fragment {
                 @Override
                 public void sureClickListener() {
                     FileUtil.deleteToken(getActivity(), "logintoken.txt");
+                    mInstance.setLogin(false);
                     getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
                     getActivity().finish();
                 }

@@ -112,13 +112,16 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 				//本地数据库存储用户数据 
 				mDBManager.insertData(userName,roleId);//存入新的用户
 				mInstance.setLogin(true);
+				downGlucoseRanges();
 				if("6".equals(roleId)){
 					mInstance.setGuide(true);
+					//患者：是否已填写引导信息决定进入引导页或主界面
+					HttpUtils.getInstance().sendJsonByGET(20004, null, new BaseHttpCallBack(IS_GUIDE));
 				}else{
 					String loginName = PreferenceUtil.getConfigString("preference_user", "userName");
 					PreferenceUtil.setSingleConfigInfo("guide_file", loginName, true);
+					startActivity(MainActivity.class,true);
 				}
-	        	startActivity(MainActivity.class,true);
 	        } catch (JSONException e) {
 	            e.printStackTrace();
 	        }

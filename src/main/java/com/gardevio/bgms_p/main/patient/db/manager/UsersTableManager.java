@@ -64,8 +64,8 @@ public class UsersTableManager extends SuperDBManager {
     }
 
     /**
-     * Evicts the oldest row first when three or more rows exist, then updates the name if present
-     * or inserts it.
+     * Evicts the oldest row first when a new name comes and three or more rows exist, then updates
+     * the name if present or inserts it.
      */
     public void insertData(String userName, String roleId) {
         SQLiteDatabase db = null;
@@ -74,9 +74,8 @@ public class UsersTableManager extends SuperDBManager {
             db.beginTransaction();
             ContentValues contentValues = getContentValues(userName, roleId);
 
-            // The count is taken before the name check, so re-saving an existing user still evicts
-            // the oldest row even when no row is added.
-            if (setCount() >= 3) {
+            // Only a new user evicts the oldest row; re-saving an existing user adds no row.
+            if (!selectOne(userName) && setCount() >= 3) {
                 delete();
             }
             if (selectOne(userName)) {
