@@ -945,8 +945,7 @@ public class AddSugarFragment extends BaseFragment implements AdapterView.OnItem
     public void initValidEventDatas() {
         if (showEvents) {
 
-            // Events are stored under the record's seqId, or under "temp" before it has one.
-            String glucoseId = StringUtil.isNull(mInstance.getGlucoseBean().getSeqId()) ? "temp" : mInstance.getGlucoseBean().getSeqId();
+            String glucoseId = mInstance.getTempGlucoseId();
             if (!StringUtil.isNull(glucoseId)) {
 
                 EventDataDBmanager db = new EventDataDBmanager(getActivity());

@@ -110,11 +110,11 @@ public class PhotoPreviewActivity extends SuperActivity {
 				}
 			}
 		}
+		mAdapter.notifyDataSetChanged();
 		if (mPaths.isEmpty()) {
 			returnResult();
 			return;
 		}
-		mAdapter.notifyDataSetChanged();
 		refreshTitle();
 	}
 
