@@ -146,6 +146,7 @@ public class ReportFragment extends SuperFragment implements View.OnClickListene
         mBGWebView.getSettings().setBuiltInZoomControls(true);
         mBGWebView.setWebChromeClient(new WebChromeClient());
         mBGWebView.getSettings().setJavaScriptEnabled(true);
+        mBGWebView.addJavascriptInterface(js, "JSKit");
 
         mBGWebView.loadUrl(bgUrl);
 
@@ -157,6 +158,7 @@ public class ReportFragment extends SuperFragment implements View.OnClickListene
                 .getSettings()
                 .setBuiltInZoomControls(true);
         mSFWebView.getSettings().setJavaScriptEnabled(true);
+        mSFWebView.addJavascriptInterface(js, "JSKit");
 
         mSFWebView.loadUrl(sfUrl);
 
