@@ -1,0 +1,210 @@
+package com.gardevio.bgms_p.main.doctor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardevio.bgms_p.AppTestRunner;
+import com.gardevio.bgms_p.MainActivity;
+import com.gardevio.bgms_p.NurseApplication;
+import com.gardevio.bgms_p.R;
+import com.gardevio.bgms_p.TestSupport;
+import com.gardevio.bgms_p.common.util.FileUtil;
+import com.gardevio.bgms_p.common.util.PreferenceUtil;
+import com.gardevio.bgms_p.main.doctor.activity.DoctorTeamDetailsActivity;
+import com.gardevio.bgms_p.main.doctor.activity.InvitationCodeActivity;
+import com.gardevio.bgms_p.main.doctor.activity.OnlinePaymentMethodActivity;
+import com.gardevio.bgms_p.main.doctor.activity.PackageDetailActivity;
+import com.gardevio.bgms_p.main.doctor.activity.PaymentActivity;
+import com.gardevio.bgms_p.main.doctor.fragment.DoctorFragment;
+import com.gardevio.bgms_p.main.patient.bean.DoctorTeam;
+import com.gardevio.bgms_p.server.BackendServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+/** The doctor-tab jobs, run through the app's screens against the server replacement. */
+@RunWith(AppTestRunner.class)
+public class DoctorJobsTest {
+
+    private static final String DEMO = "13800000000";
+    private static final String TEAM = "内分泌科糖尿病管理团队";
+    private BackendServer server;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        String login = call("GET", "user?login_name=" + DEMO + "&pass_word=123456&type=1").get("data").toString();
+        FileUtil.saveToken(RuntimeEnvironment.getApplication(), login);
+        token = JsonParser.parseString(login).getAsJsonObject().get("token").getAsString();
+        PreferenceUtil.setSingleConfigInfo("preference_user", "userName", DEMO);
+        PreferenceUtil.setSingleConfigInfo("preference_user", "login_flag", true);
+        NurseApplication.getInstance().setLoginAccount(DEMO); // as IMService does when MainActivity starts it
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Jobs 1-2: a patient in no team goes from the doctor tab's add button to the code, joins, and sees the team. */
+    @Test
+    public void joinTeamByInvitationCode() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.main_tab_doctor).performClick();
+        DoctorFragment doctors = (DoctorFragment) NurseApplication.getInstance().getMainFragmentList().get(MainActivity.TAB_DOCTOR);
+        // the team list is refused for a patient in no team; the add button then opens the code screen
+        TestSupport.idleUntil(() -> doctors.onResponseFailure);
+        doctors.getView().findViewById(R.id.common_title_btn).performClick();
+        InvitationCodeActivity invite = start(InvitationCodeActivity.class, shadowOf(main).getNextStartedActivity());
+        ((EditText) invite.findViewById(R.id.invitation_code_et)).setText("100001");
+        invite.findViewById(R.id.invitation_code_sure_btn).performClick();
+        TestSupport.idleUntil(() -> "申请加入医疗组成功".equals(dialog()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_sure_tv).performClick();
+        assertTrue(invite.isFinishing());
+
+        controller.pause().resume();
+        View teams = doctors.getView().findViewById(R.id.fragment_doctor_lv);
+        TestSupport.idleUntil(() -> TestSupport.visibleTexts(teams).contains(TEAM));
+    }
+
+    /** A wrong or empty code is refused and joins nothing. */
+    @Test
+    public void wrongOrEmptyCodeRefused() throws Exception {
+        InvitationCodeActivity invite = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
+        invite.findViewById(R.id.invitation_code_sure_btn).performClick();
+        assertEquals("请输入邀请码", toast());
+        ((EditText) invite.findViewById(R.id.invitation_code_et)).setText("999999");
+        invite.findViewById(R.id.invitation_code_sure_btn).performClick();
+        TestSupport.idleUntil(() -> "邀请码错误".equals(toast()));
+        assertNull(shadowOf(invite).getNextStartedActivity());
+        assertEquals("您还没有加入医疗组", call("GET", "commedicalteam/patId").get("msg").getAsString());
+    }
+
+    /** Job 3: team details show the team and its doctors, the purchase records and the team's packages; leaving the team. */
+    @Test
+    public void teamDetails() throws Exception {
+        call("POST", "inTeam?team_id=1&invite_code=100001");
+        DoctorTeam team = new DoctorTeam();
+        team.setTeamId("1");
+        team.setValid(true);
+        NurseApplication.getInstance().setDoctorTeam(team);
+        DoctorTeamDetailsActivity details = Robolectric.buildActivity(DoctorTeamDetailsActivity.class).setup().get();
+        ListView doctors = (ListView) details.findViewById(R.id.doctor_info_lv);
+        TestSupport.idleUntil(() -> doctors.getAdapter().getCount() == 2);
+        assertEquals(TEAM, text(details, R.id.team_info_team_name));
+        assertTrue(TestSupport.visibleTexts(doctors).containsAll(Arrays.asList("王明", "主任医师")));
+        assertTrue(TestSupport.visibleTexts(details.findViewById(R.id.fragment_purchase_history_elv)).contains("购买记录"));
+
+        ((ViewPager) details.findViewById(R.id.doctor_team_details_vp)).setCurrentItem(2);
+        TestSupport.idleUntil(() -> details.findViewById(R.id.payment_package) != null
+                && TestSupport.visibleTexts(details.findViewById(R.id.payment_package)).contains("强化血糖管理服务包"));
+        ListView packages = (ListView) details.findViewById(R.id.payment_package);
+        packages.performItemClick(packages.getChildAt(0), 0, 0);
+        Intent detail = shadowOf(details).getNextStartedActivity();
+        assertEquals(PackageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("intent_action_package_id"));
+
+        // leaving the team asks first, then the service is no longer valid
+        details.findViewById(R.id.fragment_purchase_exit_tv).performClick();
+        assertEquals("是否退出医疗组", dialog());
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_sure_tv).performClick();
+        TestSupport.idleUntil(() -> "退组成功".equals(dialog()));
+        assertTrue(details.isFinishing());
+        assertFalse(call("GET", "commedicalteam/patId").getAsJsonArray("data").get(0).getAsJsonObject()
+                .get("teamServerValid").getAsBoolean());
+    }
+
+    /** Job 4: a package's detail shows its name and services. */
+    @Test
+    public void packageDetail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageDetailActivity.class)
+                .putExtra("intent_action_package_id", "1");
+        PackageDetailActivity detail = start(PackageDetailActivity.class, intent);
+        TestSupport.idleUntil(() -> "基础血糖管理服务包".equals(text(detail, R.id.package_name)));
+        assertTrue(TestSupport.visibleTexts(detail.findViewById(R.id.package_content_list)).contains("每月一次用药调整评估"));
+    }
+
+    /** Job 5: a package code leads to payment; the order is sent, the billing stand-in answers unpaid, the team stays unpaid. */
+    @Test
+    public void payForPackageUnpaid() throws Exception {
+        InvitationCodeActivity invite = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
+        ((EditText) invite.findViewById(R.id.invitation_code_et)).setText("200001");
+        invite.findViewById(R.id.invitation_code_sure_btn).performClick();
+        TestSupport.idleUntil(() -> shadowOf(invite).peekNextStartedActivity() != null);
+        PaymentActivity payment = start(PaymentActivity.class, shadowOf(invite).getNextStartedActivity());
+        assertTrue(TestSupport.visibleTexts(payment.findViewById(R.id.payment_package)).contains("基础血糖管理服务包"));
+        payment.findViewById(R.id.pay_right_now).performClick();
+
+        OnlinePaymentMethodActivity method = start(OnlinePaymentMethodActivity.class, shadowOf(payment).getNextStartedActivity());
+        ListView ways = (ListView) method.findViewById(R.id.payment_method);
+        ways.performItemClick(ways.getChildAt(0), 0, 0); // Alipay
+        method.findViewById(R.id.pay_right_now).performClick();
+        TestSupport.idleUntil(() -> "支付取消".equals(dialog()));
+        JsonObject mine = call("GET", "commedicalteam/patId").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertFalse(mine.get("teamServerValid").getAsBoolean());
+        assertEquals(0, call("GET", "patientPackage/paymentRecord").getAsJsonObject("data")
+                .getAsJsonArray("paymentHistoryList").size());
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        TestSupport.idleUntil(() -> true);
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_content_tv)).getText().toString();
+    }
+
+    private static String dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.select_dialog_content_tv)).getText().toString();
+    }
+
+    /** One request to the server replacement as the logged-in patient; answers the envelope. */
+    private JsonObject call(String method, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/bgms/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Token", token);
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}
