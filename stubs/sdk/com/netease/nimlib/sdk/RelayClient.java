@@ -224,10 +224,11 @@ class RelayClient implements AuthService, AuthServiceObserver, MsgService, MsgSe
         boolean team = json.get("team").getAsBoolean();
         MsgTypeEnum type = MsgTypeEnum.valueOf(json.get("type").getAsString());
         String body = string(json.get("body"));
+        String url = json.has("file")
+                ? "http://" + System.getProperty("nim.server") + "/nim/file/" + json.get("file").getAsString() : null;
         return RelayMessage.incoming(from, team ? json.get("to").getAsString() : from,
                 team ? SessionTypeEnum.Team : SessionTypeEnum.P2P, type,
-                type == MsgTypeEnum.text ? body : "", type == MsgTypeEnum.text ? null : body,
-                json.get("duration").getAsLong());
+                type == MsgTypeEnum.text ? body : "", url, json.get("duration").getAsLong());
     }
 
     private static String string(JsonElement element) {
@@ -279,11 +280,12 @@ class RelayClient implements AuthService, AuthServiceObserver, MsgService, MsgSe
         return bytes.toByteArray();
     }
 
+    /** An observer registered again is kept once. */
     private static <T> void observe(List<Observer<T>> observers, Observer<T> observer, boolean register) {
-        if (register) {
-            observers.add(observer);
-        } else {
+        if (!register) {
             observers.remove(observer);
+        } else if (!observers.contains(observer)) {
+            observers.add(observer);
         }
     }
 

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -27,6 +28,7 @@ import java.util.function.BiPredicate;
  * every answer is HTTP 200 with a JSON object whose "code" is 200 on success, 302 for a wrong
  * account/token, 401 for an unknown session, 417 for a session kicked out by a newer login of the
  * same account, 404 for an unknown team and 802 for a team the caller is not a member of.
+ * An image or audio message carries the id of its attachment ("file"), whose bytes GET /nim/file/{id} answers.
  */
 public class NimRelay {
 
@@ -44,6 +46,7 @@ public class NimRelay {
     private final Map<String, List<JsonObject>> inboxes = new HashMap<>();
     private final Map<String, Set<String>> teamMembers = new HashMap<>();
     private final Map<String, String> teamNames = new HashMap<>();
+    private final Map<String, String> files = new HashMap<>(); // attachment id -> Base64 bytes
 
     public NimRelay(BiPredicate<String, String> tokenCheck) {
         this.tokenCheck = tokenCheck;
@@ -51,6 +54,18 @@ public class NimRelay {
 
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/nim/".length());
+        if (path.startsWith("file/")) {
+            String data;
+            synchronized (this) {
+                data = files.get(path.substring("file/".length()));
+            }
+            byte[] bytes = data == null ? new byte[0] : Base64.getDecoder().decode(data);
+            ex.sendResponseHeaders(data == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
         int status = 200;
         JsonObject res;
         try {
@@ -85,7 +100,7 @@ public class NimRelay {
         members(teamId).add(account);
     }
 
-    /** For tests: copies of the messages waiting for an account (fields from, to, team, type, body, duration, time). */
+    /** For tests: copies of the messages waiting for an account (fields from, to, team, type, body, duration, time; file for an attachment). */
     public synchronized List<JsonObject> pendingFor(String account) {
         List<JsonObject> copies = new ArrayList<>();
         for (JsonObject msg : inbox(account)) {
@@ -188,6 +203,11 @@ public class NimRelay {
         msg.addProperty("body", body);
         msg.addProperty("duration", duration);
         msg.addProperty("time", System.currentTimeMillis());
+        if (!"text".equals(type)) {
+            String id = UUID.randomUUID().toString();
+            files.put(id, body);
+            msg.addProperty("file", id);
+        }
         if (team) {
             for (String member : teamMembers.getOrDefault(to, new HashSet<String>())) {
                 if (!member.equals(from)) {

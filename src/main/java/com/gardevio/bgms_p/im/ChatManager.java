@@ -1,14 +1,22 @@
 package com.gardevio.bgms_p.im;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gardevio.bgms_p.NurseApplication;
+import com.gardevio.bgms_p.R;
 import com.gardevio.bgms_p.common.Common;
+import com.gardevio.bgms_p.common.util.DateUtil;
 import com.gardevio.bgms_p.common.util.LogUtil;
 import com.gardevio.bgms_p.common.util.StringUtil;
 import com.gardevio.bgms_p.common.util.network.HttpRequestCallBack;
@@ -19,6 +27,9 @@ import com.gardevio.bgms_p.main.patient.bean.ChatAccount;
 import com.gardevio.bgms_p.main.patient.bean.FamilyNumberBean;
 import com.gardevio.bgms_p.main.patient.provider.ChatProvider;
 import com.gardevio.bgms_p.main.patient.provider.ContactsProvider;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -30,18 +41,19 @@ import java.util.List;
 
 public class ChatManager {
     private static final String TAG = "HttpRequestCallBack";
+    private static final String CHANNEL_ID = "chat_message";
 
     private static ChatManager instance;
     private static Context mContext;
 
     /**
      * Every call overwrites the static context, so all later queries use the context passed most
-     * recently. The manager has no state of its own, so any returned object behaves the same.
+     * recently.
      */
     public static ChatManager getInstance(Context context) {
         mContext = context;
         if (instance == null) {
-            return new ChatManager();
+            instance = new ChatManager();
         }
         return instance;
     }
@@ -245,6 +257,83 @@ public class ChatManager {
         values.put("tid", account.getTid());
         LogUtil.e("IMManager", "save -- "+account.getNickname() + " / " + account.getTid());
         return values;
+    }
+
+    /**
+     * 保存收到的单聊消息（群消息由群会话界面处理），附件记下其下载地址
+     */
+    public void saveReceiveMessages(List<IMMessage> messages) {
+        for (IMMessage message : messages) {
+            if (message.getSessionType() == SessionTypeEnum.P2P) {
+                FileAttachment attachment = (FileAttachment) message.getAttachment();
+                saveMessage(message.getSessionId(), false, message.getMsgType().name(), message.getContent(),
+                        attachment == null ? null : attachment.getUrl());
+            }
+        }
+    }
+
+    /**
+     * 保存与联系人 account 的一条消息：写入聊天记录，更新联系人的最新消息和未读数，广播
+     * broadcast_action_send_msg / broadcast_action_receive_msg（message_account 为该联系人）。
+     * 收到的消息不在聊天界面上显示时发出通知，点开进入与该联系人的聊天。不是联系人的账号不保存。
+     */
+    public void saveMessage(String account, boolean send, String subject, String body, String fileUrl) {
+        Cursor cursor = queryAccount(account);
+        if (!cursor.moveToNext()) {
+            return;
+        }
+        ChatAccount chatAccount = Common.getChatAccount(cursor);
+        String self = NurseApplication.getInstance().getLoginAccount();
+        String time = DateUtil.getDefaultTimeStringFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        int count = send ? 0 : getChildUnReadCount(account);
+
+        ContentValues values = new ContentValues();
+        values.put("module", chatAccount.getMoudle());
+        values.put("from_account", send ? self : account);
+        values.put("to_account", send ? account : self);
+        values.put("subject", subject);
+        values.put("body", body);
+        values.put("file_url", fileUrl);
+        values.put("time", time);
+        mContext.getContentResolver().insert(ChatProvider.URI_SMS, values);
+
+        ContentValues contact = new ContentValues();
+        contact.put("time", time);
+        contact.put("type", subject);
+        contact.put("content", body);
+        contact.put("count", count);
+        updateAccount(contact, "account = ?", new String[]{account});
+
+        Intent intent = new Intent(send ? "broadcast_action_send_msg" : "broadcast_action_receive_msg");
+        intent.putExtra("message_account", chatAccount);
+        mContext.sendBroadcast(intent);
+        if (count > 0) {
+            notifyMessage(chatAccount, "image".equals(subject) ? "[图片]" : "audio".equals(subject) ? "[语音]" : body);
+        }
+    }
+
+    private void notifyMessage(ChatAccount account, String text) {
+        NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent intent = new Intent(mContext, DetailsChatsActivity.class);
+        intent.putExtra("message_account", account);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, account.getName().hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "聊天消息",
+                    NotificationManager.IMPORTANCE_HIGH));
+            builder = new Notification.Builder(mContext, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(mContext);
+        }
+        builder.setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(account.getNickname())
+                .setContentText(text)
+                .setContentIntent(contentIntent)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setAutoCancel(true);
+        manager.notify(account.getName().hashCode(), builder.getNotification());
     }
 
     /**

@@ -44,16 +44,20 @@ public class IMManager {
     private static final int REQUEST_RECEIVE = 4;
 
     /**
-     * Every call overwrites the static context that the broadcasts and toasts use. The manager
-     * holds no state of its own.
+     * Every call overwrites the static context that the broadcasts and toasts use. The one manager
+     * keeps the observers it registers, so unregistering removes the same objects.
      */
     public static IMManager getInstance(Context context) {
         mContext = context;
         if (instance == null) {
-            return new IMManager();
+            instance = new IMManager();
         }
         return instance;
     }
+
+    private final Observer<StatusCode> statusObserver = new IMObserver(REQUEST_ONLINE_STATUS);
+    private final Observer<IMMessage> msgStatusObserver = new IMObserver(REQUEST_MSG_STATUS);
+    private final Observer<List<IMMessage>> receiveObserver = new IMObserver(REQUEST_RECEIVE);
 
     private IMManager() {
     }
@@ -69,17 +73,14 @@ public class IMManager {
     }
 
     /**
-     * Passing true registers with the SDK. The unregister method passes false with a newly built
-     * observer.
+     * Passing true registers with the SDK, false unregisters.
      */
     public void registerOnlineStatusObserver() {
-        Observer<StatusCode> status = new IMObserver(REQUEST_ONLINE_STATUS);
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(status, true);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
     }
 
     public void unRegisterOnlineStatusObserver() {
-        Observer<StatusCode> status = new IMObserver(REQUEST_ONLINE_STATUS);
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(status, false);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
     }
 
     public void sendTextMessage(String account, String content) {
@@ -116,23 +117,19 @@ public class IMManager {
     }
 
     public void registerMessageStatusObserver() {
-        Observer<IMMessage> status = new IMObserver(REQUEST_MSG_STATUS);
-        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(status, true);
+        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(msgStatusObserver, true);
     }
 
     public void unRegisterMessageStatusObserver() {
-        Observer<IMMessage> status = new IMObserver(REQUEST_MSG_STATUS);
-        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(status, false);
+        NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(msgStatusObserver, false);
     }
 
     public void registerReceiveObserver() {
-        Observer<List<IMMessage>> receive = new IMObserver(REQUEST_RECEIVE);
-        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receive, true);
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiveObserver, true);
     }
 
     public void unRegisterReceiveObserver() {
-        Observer<List<IMMessage>> receive = new IMObserver(REQUEST_RECEIVE);
-        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receive, false);
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(receiveObserver, false);
     }
 
     /**
@@ -176,9 +173,10 @@ public class IMManager {
                     LogUtil.d(TAG, "【消息状态】" + status + " / " + type + " / " + state);
                     break;
                 case REQUEST_RECEIVE:
-                    // The received list is sent on as a serializable extra. The cast assumes the
-                    // SDK delivers an ArrayList.
+                    // The received list is saved, then sent on as a serializable extra. The cast
+                    // assumes the SDK delivers an ArrayList.
                     ArrayList<IMMessage> data = (ArrayList<IMMessage>) o;
+                    ChatManager.getInstance(mContext).saveReceiveMessages(data);
                     Intent receiveIntent = new Intent("im_action_receive_data");
                     receiveIntent.putExtra("im_intent_receive_data", data);
                     mContext.sendBroadcast(receiveIntent);

@@ -146,12 +146,14 @@ public class IMService extends Service {
 	 * 登录
 	 */
 	private void doLogin(String account, String token, String client) {
+		registerListener();
 		imManager.login(account, token, client);
 		
 	}
 
 	/**
-	 * Observers are only registered here, and nothing in this class calls this method.
+	 * Registers the observers before each login; the one IMManager registers the same objects
+	 * again, which the SDK keeps once.
 	 */
 	private void registerListener() {
 		/** 注册在线状态同步接口 */

@@ -1,6 +1,8 @@
 // Relay message behind the IMMessage stand-in: what MessageBuilder builds to send and what the relay poll delivers.
 package com.netease.nimlib.sdk.msg.model;
 
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -15,22 +17,22 @@ public class RelayMessage implements IMMessage {
     private final SessionTypeEnum sessionType;
     private final MsgTypeEnum msgType;
     private final String content;
-    // Outgoing attachment file, or the Base64 bytes of a received attachment.
+    // Outgoing attachment file, or the relay address of a received attachment.
     private final File file;
-    private final String attachData;
+    private final String url;
     private final long duration;
     private MsgStatusEnum status;
     private AttachStatusEnum attachStatus;
 
     private RelayMessage(String fromAccount, String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType,
-            String content, File file, String attachData, long duration, MsgStatusEnum status) {
+            String content, File file, String url, long duration, MsgStatusEnum status) {
         this.fromAccount = fromAccount;
         this.sessionId = sessionId;
         this.sessionType = sessionType;
         this.msgType = msgType;
         this.content = content;
         this.file = file;
-        this.attachData = attachData;
+        this.url = url;
         this.duration = duration;
         this.status = status;
         this.attachStatus = msgType == MsgTypeEnum.text ? AttachStatusEnum.def
@@ -45,8 +47,8 @@ public class RelayMessage implements IMMessage {
 
     /** sessionId is the sender for a P2P message and the team id for a team message. */
     public static RelayMessage incoming(String fromAccount, String sessionId, SessionTypeEnum sessionType,
-            MsgTypeEnum msgType, String content, String attachData, long duration) {
-        return new RelayMessage(fromAccount, sessionId, sessionType, msgType, content, null, attachData, duration,
+            MsgTypeEnum msgType, String content, String url, long duration) {
+        return new RelayMessage(fromAccount, sessionId, sessionType, msgType, content, null, url, duration,
                 MsgStatusEnum.unread);
     }
 
@@ -70,24 +72,27 @@ public class RelayMessage implements IMMessage {
         return attachStatus;
     }
 
+    @Override
+    public MsgAttachment getAttachment() {
+        return msgType == MsgTypeEnum.text ? null : new FileAttachment(file == null ? null : file.getPath(), url);
+    }
+
     public String getFromAccount() {
         return fromAccount;
     }
 
+    @Override
     public String getSessionId() {
         return sessionId;
     }
 
+    @Override
     public SessionTypeEnum getSessionType() {
         return sessionType;
     }
 
     public File getFile() {
         return file;
-    }
-
-    public String getAttachData() {
-        return attachData;
     }
 
     public long getDuration() {

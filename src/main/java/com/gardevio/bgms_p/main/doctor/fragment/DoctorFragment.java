@@ -368,6 +368,7 @@ public class DoctorFragment extends SuperFragment implements AdapterView.OnItemC
             // must be set before startTeamSession.
             NimUIKit.isValid = chatAccount.getIsValid(); // update valid
             LogUtil.i("IMManager", "onItemClick --- " + accidGroup);
+            setTeamName(chatAccount, accidGroup);
             NimUIKit.startTeamSession(getActivity(), accidGroup);
         }
     }

@@ -51,6 +51,7 @@ import com.gardevio.bgms_p.common.widget.HoldTalkView;
 import com.gardevio.bgms_p.im.ChatManager;
 import com.gardevio.bgms_p.im.IMManager;
 import com.gardevio.bgms_p.main.addSugarRecords.adapter.PhotoAdapter;
+import com.gardevio.bgms_p.main.addSugarRecords.photopicker.PhotoPickerActivity;
 import com.gardevio.bgms_p.main.addSugarRecords.photopicker.SelectModel;
 import com.gardevio.bgms_p.main.addSugarRecords.photopicker.intent.PhotoPickerIntent;
 import com.gardevio.bgms_p.main.addSugarRecords.photopicker.intent.PhotoPreviewIntent;
@@ -435,9 +436,9 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
                 drawable = (AnimationDrawable) animationIv.getDrawable();
                 drawable.stop();
 
-                // When the recording is not a saved playback, a row is written with subject 2 and
-                // type -1. Its time uses millisecond precision, so it sorts correctly in the "time
-                // ASC" queries.
+                // When the recording is not a saved playback, a row is written with subject audio
+                // and type -1, and the file is uploaded (then sent). Its time uses millisecond
+                // precision, so it sorts correctly in the "time ASC" queries.
                 if (!isPlaySave) { //准备语音数据
                     ContentValues values = new ContentValues();
                     String time = DateUtil.getDefaultTimeStringFormat("yyyy-MM-dd HH:mm:ss.SSS");
@@ -446,10 +447,12 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
                     values.put("file_url", filePath);
                     values.put("to_account", chattingAccount);
                     values.put("from_account", mInstance.getLoginAccount());
-                    values.put("subject", 2);
+                    values.put("subject", "audio");
                     values.put("type", -1);
 
                     getContentResolver().insert(ChatProvider.URI_SMS, values);
+                    HttpUtils.getInstance().upLoadChatFile(70001, filePath, mInstance.getLoginAccount(),
+                            chattingAccount, new BaseHttpCallBack(1, filePath));
                 }
             }
         });
@@ -539,6 +542,14 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
+            case REQUEST_CAMERA_CODE: //选中的图片先上传，上传成功后发送
+                if (data != null) {
+                    for (String path : data.getStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT)) {
+                        HttpUtils.getInstance().upLoadChatFile(70001, path, mInstance.getLoginAccount(),
+                                chattingAccount, new BaseHttpCallBack(2, path));
+                    }
+                }
+                break;
             case REQUEST_PREVIEW_CODE: //预览
                 imagePath.clear();
                 imageIds.clear();
@@ -615,6 +626,8 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
      */
     private void sendTextMsg(String textMsg) {
         imManager.sendTextMessage(chattingAccount, textMsg);
+        chatManager.saveMessage(chattingAccount, true, "text", textMsg, null);
+        mInputEt.setText("");
     }
 
     /**
@@ -624,6 +637,7 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
      */
     private void sendImageMsg(File file) {
         imManager.sendImageMessage(chattingAccount, file);
+        chatManager.saveMessage(chattingAccount, true, "image", null, file.getPath());
     }
 
     /**
@@ -843,6 +857,7 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
+                case "broadcast_action_send_msg":
                 case "broadcast_action_receive_msg":
                     ChatAccount account = (ChatAccount) intent.getSerializableExtra("message_account");
                     receiveAccount = account.getName();
