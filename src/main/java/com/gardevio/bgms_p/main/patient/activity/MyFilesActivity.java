@@ -39,7 +39,7 @@ public class MyFilesActivity extends SuperActivity implements View.OnClickListen
     private TextView mSmokeTv;
     private TextView mDrinkingTv;
     /**
-     * 最近一次与服务器一致的个人资料(json)，返回本界面时据此判断是否需要上传修改
+     * 最近一次与服务器一致的个人资料(json)，回到本界面时据此判断是否需要上传修改
      */
     private String mSavedUserInfo;
 
@@ -93,18 +93,13 @@ public class MyFilesActivity extends SuperActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        // 资料在子界面中被修改过时上传
+    protected void onResume() {
+        super.onResume();
+        // 子界面(PersonalInformationActivity、SelectActivity)只改内存中的资料，回到本界面时上传
         UserInfoBean bean = mInstance.getUserInfoBean();
         if (mSavedUserInfo != null && !mSavedUserInfo.equals(JsonToBean.toJsonString(bean))) {
             HttpUtils.getInstance().guide(10004, bean, new BaseHttpCallBack(UPDATE_USER_INFO));
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
         showUserInfo();
     }
 

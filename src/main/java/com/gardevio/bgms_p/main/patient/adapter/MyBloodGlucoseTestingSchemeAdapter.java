@@ -120,7 +120,7 @@ public class MyBloodGlucoseTestingSchemeAdapter extends BaseAdapter {
 		ImageView mTimeIcon;
 
         /**
-         * Resizes the cell on every global layout pass, so the grid must be set and already
+         * Resizes the cell on a global layout pass that finds it another size, so the grid must be set and already
          * measured by then. The listener is never removed.
          */
         public void drawHight() {
@@ -130,6 +130,7 @@ public class MyBloodGlucoseTestingSchemeAdapter extends BaseAdapter {
                         @Override
                         public void onGlobalLayout() {
                             View convertView = (View)mTimeIcon.getTag();
+                            if (convertView.getLayoutParams().height != (int)(mGridView.getHeight() * 1.0f / 8+0.5))
                             convertView.setLayoutParams(new AbsListView.LayoutParams(mGridView
                                     .getWidth() / 7, (int)(mGridView.getHeight() * 1.0f / 8+0.5)));
                         }

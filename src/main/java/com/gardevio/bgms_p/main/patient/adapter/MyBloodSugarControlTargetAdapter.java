@@ -91,7 +91,7 @@ public class MyBloodSugarControlTargetAdapter extends BaseAdapter {
         TextView mHighTv;
         
         /**
-         * On each layout pass, sets the row to the full ListView width and one ninth of its
+         * On a layout pass that finds it another size, sets the row to the full ListView width and one ninth of its
          * height. For example, a height of 900 gives rows of 100. setmTestingLv must be called
          * before that first pass.
          */
@@ -102,6 +102,7 @@ public class MyBloodSugarControlTargetAdapter extends BaseAdapter {
                         @Override
                         public void onGlobalLayout() {
                             View convertView = (View)mHighTv.getTag();
+                            if (convertView.getLayoutParams().height != mTestingLv.getHeight() / 9)
                             convertView.setLayoutParams(new AbsListView.LayoutParams(mTestingLv
                                     .getWidth(), mTestingLv.getHeight() / 9));
                         }
