@@ -19,7 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 public class CrashAndRegisterTest {
 
     @Test
-    public void uncaughtExceptionOpensTheCrashScreenWithItsText() {
+    public void uncaughtExceptionOpensTheCrashScreenWithItsText() throws Exception {
+        // The handler keeps the first activity it was given; earlier tests' activities belong to a torn-down app.
+        java.lang.reflect.Field kept = MyExceptionHanlder.class.getDeclaredField("myExceptionHanlder");
+        kept.setAccessible(true);
+        kept.set(null, null);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 
