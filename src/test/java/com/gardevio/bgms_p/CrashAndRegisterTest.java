@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.gardevio.bgms_p.main.login.activity.LoginActivity;
+import com.gardevio.bgms_p.server.BackendServer;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +20,18 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
 public class CrashAndRegisterTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     @Test
     public void uncaughtExceptionOpensTheCrashScreenWithItsText() throws Exception {
