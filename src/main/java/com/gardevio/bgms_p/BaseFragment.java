@@ -101,6 +101,7 @@ public abstract class BaseFragment extends Fragment {
                 @Override
                 public void sureClickListener() {
                     FileUtil.deleteToken(getActivity(), "logintoken.txt");
+                    mInstance.setLogin(false);
                     getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
                     getActivity().finish();
                 }
