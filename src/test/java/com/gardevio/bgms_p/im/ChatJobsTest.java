@@ -1,5 +1,8 @@
 package com.gardevio.bgms_p.im;
 
+import static com.gardevio.bgms_p.TestSupport.call;
+import static com.gardevio.bgms_p.TestSupport.next;
+import static com.gardevio.bgms_p.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +25,6 @@ import com.gardevio.bgms_p.AppTestRunner;
 import com.gardevio.bgms_p.MainActivity;
 import com.gardevio.bgms_p.R;
 import com.gardevio.bgms_p.TestSupport;
-import com.gardevio.bgms_p.common.util.FileUtil;
 import com.gardevio.bgms_p.common.util.PreferenceUtil;
 import com.gardevio.bgms_p.main.login.activity.LoginActivity;
 import com.gardevio.bgms_p.main.patient.activity.DetailsChatsActivity;
@@ -71,11 +73,7 @@ public class ChatJobsTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
-        String login = call("GET", "user?login_name=" + DEMO + "&pass_word=123456&type=1").get("data").toString();
-        FileUtil.saveToken(app, login);
-        token = JsonParser.parseString(login).getAsJsonObject().get("token").getAsString();
-        PreferenceUtil.setSingleConfigInfo("preference_user", "userName", DEMO);
-        PreferenceUtil.setSingleConfigInfo("preference_user", "login_flag", true);
+        token = TestSupport.logIn(server, DEMO);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         top(MainActivity.class);
         Robolectric.buildService(IMService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -99,8 +97,7 @@ public class ChatJobsTest {
 
         Notification notice = shadowOf(notices).getAllNotifications().get(0);
         top(DetailsChatsActivity.class);
-        DetailsChatsActivity chat = Robolectric.buildActivity(DetailsChatsActivity.class,
-                shadowOf(notice.contentIntent).getSavedIntent()).setup().get();
+        DetailsChatsActivity chat = start(DetailsChatsActivity.class, shadowOf(notice.contentIntent).getSavedIntent());
         assertTrue(texts(chat).contains("您好，这里是在线客服"));
 
         server.nim().deliver(SERVICE, DEMO, false, "text", "请问有什么可以帮您");
@@ -114,7 +111,7 @@ public class ChatJobsTest {
     public void textAndPictureOutReachTheOtherAccount() throws IOException {
         Intent open = new Intent(app, DetailsChatsActivity.class)
                 .putExtra("message_account", new ChatAccount("service", SERVICE, "在线客服"));
-        DetailsChatsActivity chat = Robolectric.buildActivity(DetailsChatsActivity.class, open).setup().get();
+        DetailsChatsActivity chat = start(DetailsChatsActivity.class, open);
         ((EditText) chat.findViewById(R.id.details_chats_input_et)).setText("饭后血糖偏高怎么办");
         chat.findViewById(R.id.details_chats_add_iv).performClick();
         TestSupport.idleUntil(() -> server.nim().pendingFor(SERVICE).size() == 1);
@@ -135,14 +132,12 @@ public class ChatJobsTest {
     /** A team in the doctor tab opens the team session with the team's title and validity. */
     @Test
     public void teamChatOpensFromTheDoctorTab() {
-        call("POST", "inTeam?team_id=1&invite_code=100001");
+        call(server, "POST", "inTeam?team_id=1&invite_code=100001", token, null);
         main.findViewById(R.id.main_tab_doctor).performClick();
         TestSupport.idleUntil(() -> main.findViewById(R.id.fragment_doctor_lv) != null
                 && ((ListView) main.findViewById(R.id.fragment_doctor_lv)).getCount() == 1);
         ((ListView) main.findViewById(R.id.fragment_doctor_lv)).performItemClick(null, 0, 0);
-        Intent session = shadowOf(main).getNextStartedActivity();
-        assertEquals(TeamSessionActivity.class.getName(), session.getComponent().getClassName());
-        Activity team = Robolectric.buildActivity(TeamSessionActivity.class, session).setup().get();
+        Activity team = start(TeamSessionActivity.class, next(main));
         assertTrue(TestSupport.visibleTexts(team.getWindow().getDecorView())
                 .containsAll(java.util.Arrays.asList("内分泌科糖尿病管理团队", "医疗服务有效")));
     }
@@ -150,7 +145,7 @@ public class ChatJobsTest {
     /** The same account logging in elsewhere kicks this one out: the app says so and goes back to login. */
     @Test
     public void secondLoginKicksOut() {
-        String imToken = call("GET", "im/getLoginInfo").getAsJsonObject("data").get("token").getAsString();
+        String imToken = call(server, "GET", "im/getLoginInfo", token, null).getAsJsonObject("data").get("token").getAsString();
         JsonObject second = new JsonObject();
         second.addProperty("account", DEMO);
         second.addProperty("token", imToken);
@@ -160,7 +155,7 @@ public class ChatJobsTest {
         assertTrue(TestSupport.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("当前帐号已在\n其他设备登录!"));
         ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_sure_tv).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
         assertTrue(!PreferenceUtil.getConfigBoolean("preference_user", "login_flag"));
     }
 
@@ -190,21 +185,6 @@ public class ChatJobsTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
-    }
-
-    private JsonObject call(String method, String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/bgms/" + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) {
-                c.setRequestProperty("Token", token);
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private static JsonObject post(String url, String body) {

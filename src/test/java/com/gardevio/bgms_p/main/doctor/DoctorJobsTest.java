@@ -1,27 +1,28 @@
 package com.gardevio.bgms_p.main.doctor;
 
+import static com.gardevio.bgms_p.TestSupport.call;
+import static com.gardevio.bgms_p.TestSupport.dialog;
+import static com.gardevio.bgms_p.TestSupport.next;
+import static com.gardevio.bgms_p.TestSupport.start;
+import static com.gardevio.bgms_p.TestSupport.text;
+import static com.gardevio.bgms_p.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardevio.bgms_p.AppTestRunner;
 import com.gardevio.bgms_p.MainActivity;
 import com.gardevio.bgms_p.NurseApplication;
 import com.gardevio.bgms_p.R;
 import com.gardevio.bgms_p.TestSupport;
-import com.gardevio.bgms_p.common.util.FileUtil;
-import com.gardevio.bgms_p.common.util.PreferenceUtil;
 import com.gardevio.bgms_p.main.doctor.activity.DoctorTeamDetailsActivity;
 import com.gardevio.bgms_p.main.doctor.activity.InvitationCodeActivity;
 import com.gardevio.bgms_p.main.doctor.activity.OnlinePaymentMethodActivity;
@@ -31,7 +32,6 @@ import com.gardevio.bgms_p.main.doctor.fragment.DoctorFragment;
 import com.gardevio.bgms_p.main.patient.bean.DoctorTeam;
 import com.gardevio.bgms_p.server.BackendServer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,12 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /** The doctor-tab jobs, run through the app's screens against the server replacement. */
@@ -61,11 +56,7 @@ public class DoctorJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        String login = call("GET", "user?login_name=" + DEMO + "&pass_word=123456&type=1").get("data").toString();
-        FileUtil.saveToken(RuntimeEnvironment.getApplication(), login);
-        token = JsonParser.parseString(login).getAsJsonObject().get("token").getAsString();
-        PreferenceUtil.setSingleConfigInfo("preference_user", "userName", DEMO);
-        PreferenceUtil.setSingleConfigInfo("preference_user", "login_flag", true);
+        token = TestSupport.logIn(server, DEMO);
         NurseApplication.getInstance().setLoginAccount(DEMO); // as IMService does when MainActivity starts it
     }
 
@@ -84,7 +75,7 @@ public class DoctorJobsTest {
         // the team list is refused for a patient in no team; the add button then opens the code screen
         TestSupport.idleUntil(() -> doctors.onResponseFailure);
         doctors.getView().findViewById(R.id.common_title_btn).performClick();
-        InvitationCodeActivity invite = start(InvitationCodeActivity.class, shadowOf(main).getNextStartedActivity());
+        InvitationCodeActivity invite = start(InvitationCodeActivity.class, next(main));
         ((EditText) invite.findViewById(R.id.invitation_code_et)).setText("100001");
         invite.findViewById(R.id.invitation_code_sure_btn).performClick();
         TestSupport.idleUntil(() -> "申请加入医疗组成功".equals(dialog()));
@@ -106,13 +97,13 @@ public class DoctorJobsTest {
         invite.findViewById(R.id.invitation_code_sure_btn).performClick();
         TestSupport.idleUntil(() -> "邀请码错误".equals(toast()));
         assertNull(shadowOf(invite).getNextStartedActivity());
-        assertEquals("您还没有加入医疗组", call("GET", "commedicalteam/patId").get("msg").getAsString());
+        assertEquals("您还没有加入医疗组", call(server, "GET", "commedicalteam/patId", token, null).get("msg").getAsString());
     }
 
     /** Job 3: team details show the team and its doctors, the purchase records and the team's packages; leaving the team. */
     @Test
     public void teamDetails() throws Exception {
-        call("POST", "inTeam?team_id=1&invite_code=100001");
+        call(server, "POST", "inTeam?team_id=1&invite_code=100001", token, null);
         DoctorTeam team = new DoctorTeam();
         team.setTeamId("1");
         team.setValid(true);
@@ -139,7 +130,7 @@ public class DoctorJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_sure_tv).performClick();
         TestSupport.idleUntil(() -> "退组成功".equals(dialog()));
         assertTrue(details.isFinishing());
-        assertFalse(call("GET", "commedicalteam/patId").getAsJsonArray("data").get(0).getAsJsonObject()
+        assertFalse(call(server, "GET", "commedicalteam/patId", token, null).getAsJsonArray("data").get(0).getAsJsonObject()
                 .get("teamServerValid").getAsBoolean());
     }
 
@@ -159,52 +150,18 @@ public class DoctorJobsTest {
         InvitationCodeActivity invite = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
         ((EditText) invite.findViewById(R.id.invitation_code_et)).setText("200001");
         invite.findViewById(R.id.invitation_code_sure_btn).performClick();
-        TestSupport.idleUntil(() -> shadowOf(invite).peekNextStartedActivity() != null);
-        PaymentActivity payment = start(PaymentActivity.class, shadowOf(invite).getNextStartedActivity());
+        PaymentActivity payment = start(PaymentActivity.class, next(invite));
         assertTrue(TestSupport.visibleTexts(payment.findViewById(R.id.payment_package)).contains("基础血糖管理服务包"));
         payment.findViewById(R.id.pay_right_now).performClick();
 
-        OnlinePaymentMethodActivity method = start(OnlinePaymentMethodActivity.class, shadowOf(payment).getNextStartedActivity());
+        OnlinePaymentMethodActivity method = start(OnlinePaymentMethodActivity.class, next(payment));
         ListView ways = (ListView) method.findViewById(R.id.payment_method);
         ways.performItemClick(ways.getChildAt(0), 0, 0); // Alipay
         method.findViewById(R.id.pay_right_now).performClick();
         TestSupport.idleUntil(() -> "支付取消".equals(dialog()));
-        JsonObject mine = call("GET", "commedicalteam/patId").getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject mine = call(server, "GET", "commedicalteam/patId", token, null).getAsJsonArray("data").get(0).getAsJsonObject();
         assertFalse(mine.get("teamServerValid").getAsBoolean());
-        assertEquals(0, call("GET", "patientPackage/paymentRecord").getAsJsonObject("data")
+        assertEquals(0, call(server, "GET", "patientPackage/paymentRecord", token, null).getAsJsonObject("data")
                 .getAsJsonArray("paymentHistoryList").size());
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        TestSupport.idleUntil(() -> true);
-        return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_content_tv)).getText().toString();
-    }
-
-    private static String dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.select_dialog_content_tv)).getText().toString();
-    }
-
-    /** One request to the server replacement as the logged-in patient; answers the envelope. */
-    private JsonObject call(String method, String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/bgms/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Token", token);
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }

@@ -1,18 +1,22 @@
 package com.gardevio.bgms_p.main.login;
 
+import static com.gardevio.bgms_p.TestSupport.call;
+import static com.gardevio.bgms_p.TestSupport.dialog;
+import static com.gardevio.bgms_p.TestSupport.next;
+import static com.gardevio.bgms_p.TestSupport.start;
+import static com.gardevio.bgms_p.TestSupport.text;
+import static com.gardevio.bgms_p.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardevio.bgms_p.AppTestRunner;
 import com.gardevio.bgms_p.MainActivity;
@@ -40,14 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -256,15 +253,6 @@ public class LoginJobsTest {
         TestSupport.idleUntil(() -> true);
     }
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent next(Activity activity) {
-        TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static void setText(Activity activity, int id, String text) {
         setText(activity.getWindow().getDecorView(), id, text);
     }
@@ -275,32 +263,6 @@ public class LoginJobsTest {
 
     /** The answer of a GET to the server with the app's saved token. */
     private String get(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/bgms/" + path).openConnection();
-            c.setRequestProperty("Token", FileUtil.readToken(RuntimeEnvironment.getApplication()));
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : text(ShadowToast.getLatestToast().getView(), R.id.custom_toast_content_tv);
-    }
-
-    private static String dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.select_dialog_content_tv)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return call(server, "GET", path, FileUtil.readToken(RuntimeEnvironment.getApplication()), null).toString();
     }
 }

@@ -1,5 +1,10 @@
 package com.gardevio.bgms_p.main.patient;
 
+import static com.gardevio.bgms_p.TestSupport.call;
+import static com.gardevio.bgms_p.TestSupport.next;
+import static com.gardevio.bgms_p.TestSupport.start;
+import static com.gardevio.bgms_p.TestSupport.text;
+import static com.gardevio.bgms_p.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +28,6 @@ import com.gardevio.bgms_p.AppTestRunner;
 import com.gardevio.bgms_p.NurseApplication;
 import com.gardevio.bgms_p.R;
 import com.gardevio.bgms_p.TestSupport;
-import com.gardevio.bgms_p.common.util.FileUtil;
 import com.gardevio.bgms_p.common.util.PreferenceUtil;
 import com.gardevio.bgms_p.main.login.activity.LoginActivity;
 import com.gardevio.bgms_p.main.patient.activity.AboutActivity;
@@ -49,7 +53,6 @@ import com.gardevio.bgms_p.server.BackendServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.qihoo.appstore.common.updatesdk.lib.UpdateHelper;
 
 import org.junit.After;
@@ -64,9 +67,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -87,12 +87,8 @@ public class MyFilesJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        String login = call("GET", "user?login_name=" + DEMO + "&pass_word=123456", null).get("data").toString();
-        FileUtil.saveToken(RuntimeEnvironment.getApplication(), login);
-        token = JsonParser.parseString(login).getAsJsonObject().get("token").getAsString();
-        PreferenceUtil.setSingleConfigInfo("preference_user", "userName", DEMO);
-        PreferenceUtil.setSingleConfigInfo("preference_user", "login_flag", true);
-        call("PUT", "patient", "{\"height\":\"170\",\"weight\":\"65\"}"); // as the first-run guide saved it
+        token = TestSupport.logIn(server, DEMO);
+        call(server, "PUT", "patient", token, "{\"height\":\"170\",\"weight\":\"65\"}"); // as the first-run guide saved it
         hub = Robolectric.buildActivity(MyFilesActivity.class).setup();
         files = hub.get();
         TextView height = files.findViewById(R.id.my_files_height_tv);
@@ -114,7 +110,7 @@ public class MyFilesJobsTest {
         backToHub();
         TestSupport.idleUntil(() -> "175".equals(profile("height")));
         assertEquals("21.22", profile("bmi"));
-        assertEquals("175", ((TextView) files.findViewById(R.id.my_files_height_tv)).getText().toString());
+        assertEquals("175", text(files, R.id.my_files_height_tv));
 
         SelectActivity select = open(R.id.my_files_smoke_ll, SelectActivity.class);
         ((ListView) select.findViewById(R.id.activity_select_lv)).performItemClick(null, 2, 2);
@@ -122,7 +118,7 @@ public class MyFilesJobsTest {
         assertTrue(select.isFinishing());
         backToHub();
         TestSupport.idleUntil(() -> "经常吸烟".equals(profile("isSmoke")));
-        assertEquals("经常吸烟", ((TextView) files.findViewById(R.id.my_files_smoke_tv)).getText().toString());
+        assertEquals("经常吸烟", text(files, R.id.my_files_smoke_tv));
     }
 
     /** The hub's log-out: after the confirm dialog the login flag is cleared and the login screen opens. */
@@ -144,7 +140,7 @@ public class MyFilesJobsTest {
         ((EditText) row.findViewById(R.id.adapter_family_number_et)).setText("13912345678");
         family.findViewById(R.id.family_number_carry_out_tv).performClick();
         TestSupport.idleUntil(family::isFinishing);
-        JsonArray saved = call("GET", "kinsfolk", null).getAsJsonArray("data");
+        JsonArray saved = call(server, "GET", "kinsfolk", token, null).getAsJsonArray("data");
         assertEquals(1, saved.size());
         assertEquals("张三", saved.get(0).getAsJsonObject().get("kinsfolkName").getAsString());
         assertEquals("13912345678", saved.get(0).getAsJsonObject().get("kinsfolkPhone").getAsString());
@@ -155,7 +151,7 @@ public class MyFilesJobsTest {
         row.findViewById(R.id.adapter_family_number_cancel_iv).performClick();
         family.findViewById(R.id.family_number_carry_out_tv).performClick();
         TestSupport.idleUntil(family::isFinishing);
-        assertEquals(0, call("GET", "kinsfolk", null).getAsJsonArray("data").size());
+        assertEquals(0, call(server, "GET", "kinsfolk", token, null).getAsJsonArray("data").size());
     }
 
     /** Job 3: the server's targets are listed and stored for the reports. */
@@ -190,7 +186,7 @@ public class MyFilesJobsTest {
         assertEquals("血糖检测提醒", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
 
         scheme.findViewById(R.id.common_title_btn).performClick();
-        BGReminderActivity reminder = Robolectric.buildActivity(BGReminderActivity.class, next(scheme)).setup().get();
+        BGReminderActivity reminder = start(BGReminderActivity.class, next(scheme));
         reminder.findViewById(R.id.bg_reminder_switch_iv).performClick(); // reminders off
         notifications.cancelAll();
         new TimeBroadcast().onReceive(scheme, fired);
@@ -203,18 +199,18 @@ public class MyFilesJobsTest {
         ActivityController<GlycatedBloodProteinActivity> listing = Robolectric.buildActivity(GlycatedBloodProteinActivity.class, click(R.id.my_files_glycated_blood_ll)).setup();
         GlycatedBloodProteinActivity list = listing.get();
         list.findViewById(R.id.common_title_btn).performClick();
-        AddGlycatedBloodActivity add = Robolectric.buildActivity(AddGlycatedBloodActivity.class, next(list)).setup().get();
+        AddGlycatedBloodActivity add = start(AddGlycatedBloodActivity.class, next(list));
         ((EditText) add.findViewById(R.id.add_glycated_input_glycated_show_value_et)).setText("6.5");
         add.findViewById(R.id.add_glycated_blood_protein_add_tv).performClick();
         TestSupport.idleUntil(add::isFinishing);
         listing.pause().stop().restart().resume();
         ListView rows = list.findViewById(R.id.glycated_blood_lv);
         TestSupport.idleUntil(() -> rows.getAdapter().getCount() == 1);
-        JsonObject saved = call("GET", "saccharifyInfo/selectByUserId", null).getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject saved = call(server, "GET", "saccharifyInfo/selectByUserId", token, null).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("6.5", saved.get("hbaValue").getAsString());
 
         add.findViewById(R.id.common_title_btn).performClick();
-        MyGoalSaccharificationActivity goal = Robolectric.buildActivity(MyGoalSaccharificationActivity.class, next(add)).setup().get();
+        MyGoalSaccharificationActivity goal = start(MyGoalSaccharificationActivity.class, next(add));
         TextView target = goal.findViewById(R.id.my_goal_saccharification_value_tv);
         TestSupport.idleUntil(() -> "7.0".equals(target.getText().toString()));
     }
@@ -224,7 +220,7 @@ public class MyFilesJobsTest {
     public void commonTestItems() throws Exception {
         MyCommonTestTtemsActivity items = open(R.id.my_files_common_items_ll, MyCommonTestTtemsActivity.class);
         items.findViewById(R.id.my_common_items_add_iv).performClick();
-        DetectionDetailsActivity details = Robolectric.buildActivity(DetectionDetailsActivity.class, next(items)).setup().get();
+        DetectionDetailsActivity details = start(DetectionDetailsActivity.class, next(items));
         EditText value = row(details, R.id.activity_detection_details_lv, R.id.adapter_detection_details_child_itemvalue_et)
                 .findViewById(R.id.adapter_detection_details_child_itemvalue_et);
         long t = SystemClock.uptimeMillis();
@@ -233,7 +229,7 @@ public class MyFilesJobsTest {
         value.setText("6.1");
         details.findViewById(R.id.activity_detection_details_add_tv).performClick();
         TestSupport.idleUntil(details::isFinishing);
-        JsonObject exam = call("GET", "examination/selectInfoByUserId", null).getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject exam = call(server, "GET", "examination/selectInfoByUserId", token, null).getAsJsonArray("data").get(0).getAsJsonObject();
         JsonObject first = exam.getAsJsonArray("list").get(0).getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("空腹血糖", first.get("examName").getAsString());
         assertEquals("6.1", first.get("examValue").getAsString());
@@ -248,14 +244,14 @@ public class MyFilesJobsTest {
     public void about() throws Exception {
         UpdateHelper.getInstance().init(RuntimeEnvironment.getApplication(), Color.BLUE); // as LoginActivity does at start
         AboutActivity about = open(R.id.my_files_about_ll, AboutActivity.class);
-        assertEquals("1.0", ((TextView) about.findViewById(R.id.about_version_tv)).getText().toString());
+        assertEquals("1.0", text(about, R.id.about_version_tv));
         about.findViewById(R.id.about_online_service_update).performClick();
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 
         about.findViewById(R.id.terms_of_service_agreement_ll).performClick();
-        TermeOfServiceActivity terms = Robolectric.buildActivity(TermeOfServiceActivity.class, next(about)).setup().get();
+        TermeOfServiceActivity terms = start(TermeOfServiceActivity.class, next(about));
         about.findViewById(R.id.about_software_service_agreement_ll).performClick();
-        SoftwareServiceAgreementActivity privacy = Robolectric.buildActivity(SoftwareServiceAgreementActivity.class, next(about)).setup().get();
+        SoftwareServiceAgreementActivity privacy = start(SoftwareServiceAgreementActivity.class, next(about));
         assertEquals("file:///android_asset/terms.html", shadowOf((android.webkit.WebView) terms.findViewById(R.id.activity_terms_of_service_wv)).getLastLoadedUrl());
         assertEquals("file:///android_asset/privacy.html", shadowOf((android.webkit.WebView) privacy.findViewById(R.id.about_software_service_agreement_wv)).getLastLoadedUrl());
         for (String page : new String[]{"terms.html", "privacy.html"}) {
@@ -276,7 +272,7 @@ public class MyFilesJobsTest {
             pictures.add(bean);
         }
         Intent intent = new Intent(files, PhotoActivity.class).putExtra("content", "12").putExtra("contentData", pictures);
-        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
+        PhotoActivity photo = start(PhotoActivity.class, intent);
         assertTrue(TestSupport.visibleTexts(photo.getWindow().getDecorView()).contains("2/3"));
         pager(photo).setCurrentItem(pager(photo).getCurrentItem() + 2);
         assertTrue(TestSupport.visibleTexts(photo.getWindow().getDecorView()).contains("1/3"));
@@ -298,7 +294,7 @@ public class MyFilesJobsTest {
 
         GlycatedBloodProteinActivity list = open(R.id.my_files_glycated_blood_ll, GlycatedBloodProteinActivity.class);
         list.findViewById(R.id.common_title_btn).performClick();
-        AddGlycatedBloodActivity add = Robolectric.buildActivity(AddGlycatedBloodActivity.class, next(list)).setup().get();
+        AddGlycatedBloodActivity add = start(AddGlycatedBloodActivity.class, next(list));
         ((EditText) add.findViewById(R.id.add_glycated_input_glycated_show_value_et)).setText("2.9");
         add.findViewById(R.id.add_glycated_blood_protein_add_tv).performClick();
         assertEquals("请添加有效的糖化血红蛋白值", toast());
@@ -313,9 +309,7 @@ public class MyFilesJobsTest {
     }
 
     private <T extends Activity> T open(int rowId, Class<T> type) {
-        Intent intent = click(rowId);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, click(rowId));
     }
 
     /** The hub goes to the background while a screen it opened is on top, and shows again after. */
@@ -344,39 +338,8 @@ public class MyFilesJobsTest {
         return photo.findViewById(R.id.activity_photo_vp);
     }
 
-    private static Intent next(Activity activity) {
-        TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_content_tv)).getText().toString();
-    }
-
     private String profile(String field) {
-        try {
-            JsonElement e = call("GET", "patient", null).getAsJsonObject("data").get(field);
-            return e == null ? null : e.getAsString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private JsonObject call(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/bgms/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Token", token);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        JsonElement e = call(server, "GET", "patient", token, null).getAsJsonObject("data").get(field);
+        return e == null ? null : e.getAsString();
     }
 }

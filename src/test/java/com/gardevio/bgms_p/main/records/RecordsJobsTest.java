@@ -1,5 +1,10 @@
 package com.gardevio.bgms_p.main.records;
 
+import static com.gardevio.bgms_p.TestSupport.call;
+import static com.gardevio.bgms_p.TestSupport.next;
+import static com.gardevio.bgms_p.TestSupport.start;
+import static com.gardevio.bgms_p.TestSupport.text;
+import static com.gardevio.bgms_p.TestSupport.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,14 +23,11 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.gardevio.bgms_p.AppTestRunner;
 import com.gardevio.bgms_p.MainActivity;
 import com.gardevio.bgms_p.R;
 import com.gardevio.bgms_p.TestSupport;
-import com.gardevio.bgms_p.common.util.FileUtil;
-import com.gardevio.bgms_p.common.util.PreferenceUtil;
 import com.gardevio.bgms_p.common.widget.PullToRefreshExpandableListView;
 import com.gardevio.bgms_p.common.widget.WheelView;
 import com.gardevio.bgms_p.im.IMService;
@@ -42,7 +44,6 @@ import com.gardevio.bgms_p.main.addSugarRecords.photopicker.PhotoPreviewActivity
 import com.gardevio.bgms_p.main.patient.activity.myFiles.SelectActivity;
 import com.gardevio.bgms_p.server.BackendServer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,16 +53,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -82,11 +79,7 @@ public class RecordsJobsTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
-        String login = get("user?login_name=" + DEMO + "&pass_word=123456&type=1").get("data").toString();
-        FileUtil.saveToken(RuntimeEnvironment.getApplication(), login);
-        token = JsonParser.parseString(login).getAsJsonObject().get("token").getAsString();
-        PreferenceUtil.setSingleConfigInfo("preference_user", "userName", DEMO);
-        PreferenceUtil.setSingleConfigInfo("preference_user", "login_flag", true);
+        token = TestSupport.logIn(server, DEMO);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -147,7 +140,7 @@ public class RecordsJobsTest {
         AddSugarRecordsActivity edit = editing.get();
         GridView pictures = edit.findViewById(R.id.gridView_pic_container);
         TestSupport.idleUntil(() -> pictures.getAdapter().getCount() == 1);
-        assertEquals("饭后散步", ((TextView) edit.findViewById(R.id.add_write_note_tv)).getText().toString());
+        assertEquals("饭后散步", text(edit, R.id.add_write_note_tv));
         pictures.performItemClick(null, 0, 0);
         Intent previewRequest = next(edit);
         PhotoPreviewActivity preview = start(PhotoPreviewActivity.class, previewRequest);
@@ -158,7 +151,7 @@ public class RecordsJobsTest {
         TestSupport.idleUntil(() -> get("picture/selectImage?imageType=glucose&primaryKey=" + seqId).getAsJsonArray("data").size() == 0);
         String edited = drag(edit, -16);
         save(editing);
-        JsonObject saved = call("POST", "bloodsugar/selectByPrimaryKey?seqId=" + seqId, null).getAsJsonObject("data");
+        JsonObject saved = call(server, "POST", "bloodsugar/selectByPrimaryKey?seqId=" + seqId, token, null).getAsJsonObject("data");
         assertEquals(edited, saved.get("bsValue").getAsString());
         assertEquals("饭后散步", saved.get("remark").getAsString());
     }
@@ -183,7 +176,7 @@ public class RecordsJobsTest {
         TestSupport.idleUntil(() -> children(list) == 1);
         list.performItemClick(list.getChildAt(1), 1, 0);
         AddSugarRecordsActivity edit = start(AddSugarRecordsActivity.class, next(main));
-        TestSupport.idleUntil(() -> breakfast.equals(((TextView) edit.findViewById(R.id.bg_value)).getText().toString()));
+        TestSupport.idleUntil(() -> breakfast.equals(text(edit, R.id.bg_value)));
         assertTrue(TestSupport.visibleTexts(edit.getWindow().getDecorView()).contains("修改记录"));
         assertEquals(1, get("bloodsugar/selectBloodSugarList?fromPage=1").getAsJsonObject("data").get("total").getAsInt());
     }
@@ -247,7 +240,7 @@ public class RecordsJobsTest {
     public void pagingByPull() {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         for (int i = 0; i < 12; i++) {
-            call("POST", "bloodsugar/saveIbsGlucoseInfo", String.format("{\"bsValue\":\"6.%d\",\"bsTypeCode\":8,"
+            call(server, "POST", "bloodsugar/saveIbsGlucoseInfo", token, String.format("{\"bsValue\":\"6.%d\",\"bsTypeCode\":8,"
                     + "\"recordTime\":\"%s 0%d:%02d:00\",\"bsUnit\":\"mmol/L\"}", i % 10, today, i / 6, i));
         }
         ExpandableListView list = openRecordsTab();
@@ -342,7 +335,7 @@ public class RecordsJobsTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 200 + dx, 10, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 200 + dx, 10, 0));
         TestSupport.idleUntil(() -> true);
-        return ((TextView) add.findViewById(R.id.bg_value)).getText().toString();
+        return text(add, R.id.bg_value);
     }
 
     /** Saves the record and closes the screen once it has finished. */
@@ -361,41 +354,8 @@ public class RecordsJobsTest {
         return file;
     }
 
+    /** The server's answer to a GET of the logged-in patient (a check beside the screens). */
     private JsonObject get(String path) {
-        return call("GET", path, null);
-    }
-
-    /** The server's answer to a request of the logged-in patient (a check beside the screens). */
-    private JsonObject call(String method, String path, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/bgms/" + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) {
-                c.setRequestProperty("Token", token);
-            }
-            if (body != null) {
-                c.setDoOutput(true);
-                c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent next(Activity activity) {
-        TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_content_tv)).getText().toString();
+        return call(server, "GET", path, token, null);
     }
 }

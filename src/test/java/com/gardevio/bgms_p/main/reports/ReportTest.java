@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,7 +14,6 @@ import com.gardevio.bgms_p.MainActivity;
 import com.gardevio.bgms_p.R;
 import com.gardevio.bgms_p.TestSupport;
 import com.gardevio.bgms_p.common.js.JSKit;
-import com.gardevio.bgms_p.common.util.FileUtil;
 import com.gardevio.bgms_p.main.patient.activity.MyFilesActivity;
 import com.gardevio.bgms_p.main.reports.client.WebClient;
 import com.gardevio.bgms_p.server.BackendServer;
@@ -34,10 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Scanner;
@@ -51,14 +44,9 @@ public class ReportTest {
     private String token;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() {
         server = TestSupport.startServer();
-        String login = call("GET", "user?login_name=" + ME + "&pass_word=123456&type=1", null, null);
-        token = JsonParser.parseString(login).getAsJsonObject().get("token").getAsString();
-        Application app = RuntimeEnvironment.getApplication();
-        FileUtil.saveToken(app, login);
-        app.getSharedPreferences("preference_user", Context.MODE_PRIVATE).edit()
-                .putString("userName", ME).putBoolean("login_flag", true).commit();
+        token = TestSupport.logIn(server, ME);
     }
 
     @After
@@ -93,7 +81,7 @@ public class ReportTest {
     }
 
     @Test
-    public void hba1cReportOfThisYear() throws IOException {
+    public void hba1cReportOfThisYear() {
         Calendar c = Calendar.getInstance();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
         addHba1c(today, "7.5");
@@ -123,7 +111,7 @@ public class ReportTest {
     }
 
     @Test
-    public void familyModeShowsTheFamilyMembersReport() throws IOException {
+    public void familyModeShowsTheFamilyMembersReport() {
         String mother = "13700000009";
         call("GET", "user/code?mobiles=" + mother, null, null);
         String motherToken = call("POST", "user", null, "{\"userPhone\":\"" + mother + "\",\"userPassword\":\"123456\","
@@ -161,7 +149,7 @@ public class ReportTest {
     }
 
     /** A reading as AddSugarFragment uploads it (GlucoseValueBean), daysAgo days before today at 08:00. */
-    private void addGlucose(String who, int type, String value, int daysAgo) throws IOException {
+    private void addGlucose(String who, int type, String value, int daysAgo) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -daysAgo);
         String time = new SimpleDateFormat("yyyy-MM-dd 08:00:00").format(c.getTime());
@@ -170,26 +158,15 @@ public class ReportTest {
     }
 
     /** An HbA1c entry as AddGlycatedBloodActivity saves it. */
-    private void addHba1c(String day, String value) throws IOException {
+    private void addHba1c(String day, String value) {
         call("GET", "saccharifyInfo/saveInfo?hbaTime=" + day + "&hbaValue=" + value + "&hbaId=null", token, null);
     }
 
-    /** A request to the server replacement; answers its data (a JSON text, or the string itself). */
-    private String call(String method, String path, String who, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/bgms/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (who != null) {
-            c.setRequestProperty("Token", who);
-        }
-        if (json != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            JsonObject answer = JsonParser.parseString(s.next()).getAsJsonObject();
-            assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
-            JsonElement data = answer.get("data");
-            return data == null ? null : data.isJsonPrimitive() ? data.getAsString() : data.toString();
-        }
+    /** A request to the server replacement that must succeed; answers its data (a JSON text, or the string itself). */
+    private String call(String method, String path, String who, String json) {
+        JsonObject answer = TestSupport.call(server, method, path, who, json);
+        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
+        JsonElement data = answer.get("data");
+        return data == null ? null : data.isJsonPrimitive() ? data.getAsString() : data.toString();
     }
 }
