@@ -15,92 +15,133 @@ import com.gardevio.bgms_p.main.addSugarRecords.db.manager.EventDataDBmanager;
 import java.util.List;
 
 /**
- * 食物/运动 Adapter：每行一个目录项，减号/加号按 mFlag 步长改变数量，并立即存入本地数据库
+ * 食物/运动 Adapter：减号/加号按 mFlag 步长（食物1份，运动5分钟）改变数量
  * */
-public class AddSuperAdapter extends SuperAdapter<BaseEvent> {
-	/**
-	 * Step of one tap on less/plus: 1 for food portions, 5 (minutes) for sports.
-	 */
+public class AddSuperAdapter extends SuperAdapter<BaseEvent>{
 	private int mFlag;
 
-	public AddSuperAdapter(List<BaseEvent> list, Activity activity) {
-		this(list, activity, 1);
+	public AddSuperAdapter(List<BaseEvent> mList, Activity mActivity) {
+		this(mList, mActivity, 1);
 	}
 
-	public AddSuperAdapter(List<BaseEvent> list, Activity activity, int flag) {
-		super(list, activity);
+	public AddSuperAdapter(List<BaseEvent> mList, Activity mActivity,int flag) {
+		super(mList, mActivity);
 		this.mFlag = flag;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
-		if (convertView == null) {
+		if(convertView==null){
 			holder = new Holder();
 			convertView = View.inflate(mActivity, R.layout.adapter_add_staple_food, null);
 			holder.imageIv = (ImageView) convertView.findViewById(R.id.adapter_add_staple_food_iamge_iv);
 			holder.nameTv = (TextView) convertView.findViewById(R.id.adapter_add_staple_food_name_tv);
 			holder.unitTv = (TextView) convertView.findViewById(R.id.adapter_add_staple_food_unit_tv);
-			holder.amountTv = (TextView) convertView.findViewById(R.id.adapter_add_staple_food_amount_tv);
+			holder.mAmountTv = (TextView) convertView.findViewById(R.id.adapter_add_staple_food_amount_tv);
 			holder.lessIv = (ImageView) convertView.findViewById(R.id.adapter_add_staple_food_less_iv);
 			holder.plusIv = (ImageView) convertView.findViewById(R.id.adapter_add_staple_food_plus_iv);
-			holder.lessIv.setOnClickListener(mClickListener);
-			holder.plusIv.setOnClickListener(mClickListener);
 			convertView.setTag(holder);
-		} else {
+		}else{
 			holder = (Holder) convertView.getTag();
 		}
-
-		BaseEvent baseEvent = mList.get(position);
-		// The buttons carry the item, so the shared listener acts on the row currently shown.
+		
+		final BaseEvent baseEvent = mList.get(position);
+		// The buttons carry the item itself, so the click handlers act on whatever item the
+		// recycled row currently shows.
 		holder.lessIv.setTag(baseEvent);
 		holder.plusIv.setTag(baseEvent);
-		// Icons are looked up by name, "<bcode>_normal"; 0 (no such drawable) clears the image.
-		holder.imageIv.setImageResource(mActivity.getResources().getIdentifier(
-				baseEvent.getDrawNormal(), "drawable", mActivity.getPackageName()));
-		holder.nameTv.setText(baseEvent.getBname());
-		holder.unitTv.setText(baseEvent.getUnit());
-		holder.amountTv.setText(StringUtil.isNull(baseEvent.getCount()) ? "0" : baseEvent.getCount());
+		if (baseEvent != null) {
+			int ivId = -1;
+			// "sports_other" rows use a fixed icon and show name and time hints. Other rows look
+			// up their drawable by name, and getIdentifier yields 0 when no drawable matches.
+			if(baseEvent.getParentCode().equals("sports_other")){
+				ivId = R.drawable.icons_movement;
+				holder.nameTv.setHint("运动名称");
+				holder.mAmountTv.setHint("时间");
+			}else{
+				ivId = mActivity.getResources().getIdentifier(baseEvent.getDrawNormal(), "drawable", mActivity.getPackageName());
+			}
+			holder.imageIv.setImageResource(ivId);
+			holder.nameTv.setText(baseEvent.getBname());
+			holder.unitTv.setText(baseEvent.getUnit());
+			holder.mAmountTv.setText(baseEvent.getCount());
+		
+			holder.lessIv.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					BaseEvent tag = (BaseEvent) v.getTag();
+					double a = 0.0; 
+					// An empty count or "0.0" counts as 0.
+					if(!StringUtil.isNull(tag.getCount()) && !"0.0".equals(tag.getCount())){
+						a = Double.valueOf(tag.getCount());
+					}
+					// Decrements only from one step upward. With mFlag 5, "10.0" becomes "5.0" and
+					// "5.0" becomes "0.0". Smaller values are left unchanged but are still saved below.
+					if(a >= mFlag){
+						tag.setCount(String.valueOf(a - mFlag));
+						AddSuperAdapter.this.notifyDataSetChanged();
+					}
+					// The record is written on every click, even when the bound check left the
+					// count unchanged.
+					String seqIds = NurseApplication.getInstance().getGlucoseBean().getSeqId();
+					if(StringUtil.isNull(seqIds))
+						seqIds = "temp";
+					tag.setGlucoseId(seqIds);
+					
+					EventDataDBmanager dbmanager = new EventDataDBmanager(mActivity);
+					// Only the exact text "0.0", which String.valueOf(0.0) produces, deletes the
+					// record. Any other count is inserted or updated by bcode and glucose id.
+					if(!"0.0".equals(tag.getCount())){
+						if(!dbmanager.queryEvent(tag.getBcode(),seqIds)){
+							dbmanager.saveEvent(tag);
+						}else{
+							dbmanager.upEvent(tag);
+						}
+					}else{
+						dbmanager.deleteEvent(tag);
+					}
+				}
+			});
+			holder.plusIv.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					BaseEvent tag = (BaseEvent) v.getTag();
+					double a = 0.0; 
+					if(!StringUtil.isNull(tag.getCount()) && !"0.0".equals(tag.getCount())){
+						a = Double.valueOf(tag.getCount());
+					}
+					// The limit is checked before adding. With mFlag 5, 495.0 becomes 500.0 and
+					// then stops, while 498.0 would become 503.0.
+					if(a < 500){
+						tag.setCount(String.valueOf(a + mFlag));
+						// Redraws the row so the amount text shows the new count.
+						AddSuperAdapter.this.notifyDataSetChanged();
+					}
+					String seqIds = NurseApplication.getInstance().getGlucoseBean().getSeqId();
+					if(StringUtil.isNull(seqIds))
+						seqIds = "temp";
+					tag.setGlucoseId(seqIds);
+					EventDataDBmanager dbmanager = new EventDataDBmanager(mActivity);
+					if(!"0.0".equals(tag.getCount())){
+						if(!dbmanager.queryEvent(tag.getBcode(),seqIds)){
+							dbmanager.saveEvent(tag);
+						}else{
+							dbmanager.upEvent(tag);
+						}
+					}else{
+						dbmanager.deleteEvent(tag);
+					}
+				}
+			});
+		}
 		return convertView;
 	}
-
-	private View.OnClickListener mClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			BaseEvent tag = (BaseEvent) v.getTag();
-			double a = 0.0;
-			if (!StringUtil.isNull(tag.getCount())) {
-				a = Double.valueOf(tag.getCount());
-			}
-			if (v.getId() == R.id.adapter_add_staple_food_less_iv) {
-				// Never goes below 0.
-				a = a >= mFlag ? a - mFlag : 0;
-			} else if (a < 500) {
-				a = a + mFlag;
-			}
-			tag.setCount(String.valueOf(a));
-			notifyDataSetChanged();
-
-			// Like AddDrugAdapter: stored under the record's seqId, or "temp" before it has one.
-			String seqIds = NurseApplication.getInstance().getGlucoseBean().getSeqId();
-			if (StringUtil.isNull(seqIds))
-				seqIds = "temp";
-			tag.setGlucoseId(seqIds);
-			EventDataDBmanager dbmanager = new EventDataDBmanager(mActivity);
-			// A count of 0 removes the row; any other count is inserted or updated.
-			if (a == 0) {
-				dbmanager.deleteEvent(tag);
-			} else if (!dbmanager.queryEvent(tag.getBcode(), seqIds)) {
-				dbmanager.saveEvent(tag);
-			} else {
-				dbmanager.upEvent(tag);
-			}
-		}
-	};
-
-	class Holder {
+	
+	class Holder{
 		ImageView imageIv;
-		TextView nameTv, unitTv, amountTv;
-		ImageView lessIv, plusIv;
+		TextView nameTv,unitTv,mAmountTv;
+		ImageView lessIv,plusIv;
 	}
+
 }
