@@ -15,13 +15,14 @@ import com.gardevio.bgms_p.main.addSugarRecords.activity.addfood.AddSugarRecords
 import com.gardevio.bgms_p.main.addSugarRecords.bean.GlucoseBean;
 import com.gardevio.bgms_p.main.addSugarRecords.bean.GlucoseValueBean;
 import com.gardevio.bgms_p.main.doctor.fragment.DoctorFragment;
+import com.gardevio.bgms_p.main.patient.activity.MyFilesActivity;
 import com.gardevio.bgms_p.main.records.fragment.RecordingItemFragment;
 import com.gardevio.bgms_p.main.reports.fragment.ReportFragment;
 
 import java.util.Map;
 
 /**
- * 主界面：报告、记录、医生三个标签页，以及记血糖入口
+ * 主界面：报告、记录、医生三个标签页，记血糖入口，以及进入我的档案的"我的"入口
  */
 public class MainActivity extends SuperActivity implements View.OnClickListener, ReportFragment.OnBackToRecord {
 
@@ -48,6 +49,7 @@ public class MainActivity extends SuperActivity implements View.OnClickListener,
 			tab.setOnClickListener(this);
 		}
 		findViewById(R.id.main_add_sugar).setOnClickListener(this);
+		findViewById(R.id.main_tab_me).setOnClickListener(this);
 
 		Map<Integer, SuperFragment> fragments = mInstance.getMainFragmentList();
 		fragments.clear();
@@ -113,6 +115,9 @@ public class MainActivity extends SuperActivity implements View.OnClickListener,
 			mInstance.setAddSugar(true);
 			mInstance.setTempGlucoseId("temp");
 			startActivity(AddSugarRecordsActivity.class);
+			break;
+		case R.id.main_tab_me:
+			startActivity(MyFilesActivity.class);
 			break;
 		default:
 			break;

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
 import com.gardevio.bgms_p.im.IMService;
 import com.gardevio.bgms_p.main.login.activity.LoginActivity;
+import com.gardevio.bgms_p.main.patient.activity.MyFilesActivity;
 import com.gardevio.bgms_p.main.reports.fragment.ReportFragment;
 import com.gardevio.bgms_p.server.BackendServer;
 
@@ -46,10 +46,10 @@ public class StartTest {
     }
 
     @Test
-    public void savedLoginGoesOnToTheMainScreen() {
+    public void savedLoginGoesOnToTheMainScreenAndItsMeEntry() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("preference_user", Context.MODE_PRIVATE).edit()
-                .putString("userName", "13800000000").putBoolean("login_flag", true).commit();
+        String token = TestSupport.logIn(server, "13800000000");
+        TestSupport.call(server, "PUT", "patient", token, "{\"height\":\"170\"}"); // the profile exists
         ((NurseApplication) app).onCreate();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -60,5 +60,9 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.main_content) instanceof ReportFragment);
         assertEquals(IMService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        main.findViewById(R.id.main_tab_me).performClick(); // 我的
+        MyFilesActivity files = TestSupport.start(MyFilesActivity.class, TestSupport.next(main));
+        TestSupport.idleUntil(() -> "170".equals(TestSupport.text(files, R.id.my_files_height_tv)));
     }
 }
