@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -43,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +68,7 @@ public class ChatJobsTest {
 
     private static final String DEMO = "13800000000";
     private static final String SERVICE = "13900000000"; // the online service account IMService adds
+    private static final String DOCTOR = "13900000001"; // 王明 of the seeded team
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
     private String token;
@@ -127,6 +132,26 @@ public class ChatJobsTest {
         JsonObject image = server.nim().pendingFor(SERVICE).get(1);
         assertEquals("image", image.get("type").getAsString());
         assertEquals(Base64.encodeToString(Files.readAllBytes(photo.toPath()), Base64.NO_WRAP), image.get("body").getAsString());
+    }
+
+    /** A voice message held and let go in a doctor chat reaches the other account and is listed in that chat (doctor chats list their rows by module). */
+    @Test
+    public void voiceInADoctorChatShowsThere() throws Exception {
+        Intent open = new Intent(app, DetailsChatsActivity.class)
+                .putExtra("message_account", new ChatAccount("doctor", DOCTOR, "王明"));
+        DetailsChatsActivity chat = start(DetailsChatsActivity.class, open);
+        View talk = chat.findViewById(R.id.details_chats_talk_htv);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        File recording = new File(app.getFilesDir(), "recording").listFiles()[0];
+        Files.write(recording.toPath(), new byte[]{1, 2, 3}); // what the microphone recorded
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Thread.sleep(600); // longer than the 500 ms a recording needs
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestSupport.idleUntil(() -> server.nim().pendingFor(DOCTOR).size() == 1);
+        assertEquals("audio", server.nim().pendingFor(DOCTOR).get(0).get("type").getAsString());
+        DetailsChatsActivity again = start(DetailsChatsActivity.class, open);
+        assertEquals(1, ((ListView) again.findViewById(R.id.details_chats_lv)).getCount());
+        assertTrue(texts(again).contains("3\""));
     }
 
     /** A team in the doctor tab opens the team session with the team's title and validity. */

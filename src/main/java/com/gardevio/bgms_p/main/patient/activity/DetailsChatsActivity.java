@@ -436,13 +436,14 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
                 drawable = (AnimationDrawable) animationIv.getDrawable();
                 drawable.stop();
 
-                // When the recording is not a saved playback, a row is written with subject audio
-                // and type -1, and the file is uploaded (then sent). Its time uses millisecond
+                // When the recording is not a saved playback, a row is written with the chat's module,
+                // subject audio and type -1, and the file is uploaded (then sent). Its time uses millisecond
                 // precision, so it sorts correctly in the "time ASC" queries.
                 if (!isPlaySave) { //准备语音数据
                     ContentValues values = new ContentValues();
                     String time = DateUtil.getDefaultTimeStringFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
+                    values.put("module", module);
                     values.put("time", time);
                     values.put("file_url", filePath);
                     values.put("to_account", chattingAccount);
