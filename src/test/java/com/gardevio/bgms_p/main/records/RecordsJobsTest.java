@@ -15,14 +15,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.gardevio.bgms_p.AppTestRunner;
 import com.gardevio.bgms_p.MainActivity;
@@ -66,6 +69,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** The records jobs, from the main screen as a user taps them, against the server replacement. */
 @RunWith(AppTestRunner.class)
@@ -94,7 +98,11 @@ public class RecordsJobsTest {
         ActivityController<AddSugarRecordsActivity> controller = openAdd();
         AddSugarRecordsActivity add = controller.get();
         String value = drag(add, -64);
-        ((GridView) add.findViewById(R.id.selected_bg_type)).performItemClick(null, 2, 2);
+        GridView types = add.findViewById(R.id.selected_bg_type);
+        types.performItemClick(null, 2, 2);
+        ((BaseAdapter) types.getAdapter()).notifyDataSetChanged(); // a later layout pass binds the cells again
+        TestSupport.idleUntil(() -> true);
+        assertEquals(Color.WHITE, ((TextView) types.getChildAt(2).findViewById(R.id.bg_type)).getCurrentTextColor());
 
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
@@ -138,6 +146,7 @@ public class RecordsJobsTest {
         list.performItemClick(list.getChildAt(1), 1, 0);
         ActivityController<AddSugarRecordsActivity> editing = Robolectric.buildActivity(AddSugarRecordsActivity.class, next(main)).setup();
         AddSugarRecordsActivity edit = editing.get();
+        assertEquals(new SimpleDateFormat("EEEE", Locale.CHINA).format(yesterday.getTime()), text(edit, R.id.check_weekday));
         GridView pictures = edit.findViewById(R.id.gridView_pic_container);
         TestSupport.idleUntil(() -> pictures.getAdapter().getCount() == 1);
         assertEquals("饭后散步", text(edit, R.id.add_write_note_tv));

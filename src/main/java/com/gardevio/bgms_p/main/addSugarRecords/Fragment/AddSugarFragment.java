@@ -581,9 +581,9 @@ public class AddSugarFragment extends BaseFragment implements AdapterView.OnItem
         }
         mDateTv.setText(time);
 
-        // The weekday is worked out from today's date, not from the time shown in mDateTv.
+        // The weekday is worked out from the time shown in mDateTv.
         Calendar weekDay = DateUtil.getCalendarByString(
-                DateUtil.getDefaultTimeStringFormat("yyyy/MM/dd"), "yyyy/MM/dd");
+                time, "yyyy/MM/dd");
         mWeekDayTv.setText(DateUtil.getWeekDay(weekDay));
 
         // Stored types start at 1 and grid positions start at 0, so type 3 highlights cell 2.
@@ -852,6 +852,7 @@ public class AddSugarFragment extends BaseFragment implements AdapterView.OnItem
             case R.id.selected_bg_type:
                 // Grid positions start at 0 and types start at 1.
                 mBGType = position + 1;
+                mTempType = position;
                 mGlucoseBean.getBgValueBean().setType(mBGType);
                 // The stored value string is parsed as a float to recolour it for the new type.
                 if (mGlucoseBean.getBgValueBean().getValue() != null) {
