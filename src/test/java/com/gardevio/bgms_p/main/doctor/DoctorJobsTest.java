@@ -119,6 +119,7 @@ public class DoctorJobsTest {
         TestSupport.idleUntil(() -> details.findViewById(R.id.payment_package) != null
                 && TestSupport.visibleTexts(details.findViewById(R.id.payment_package)).contains("强化血糖管理服务包"));
         ListView packages = (ListView) details.findViewById(R.id.payment_package);
+        assertEquals(Arrays.asList("基础血糖管理服务包", "300.0", "元", "详情 >"), TestSupport.visibleTexts(packages.getChildAt(0)));
         packages.performItemClick(packages.getChildAt(0), 0, 0);
         Intent detail = shadowOf(details).getNextStartedActivity();
         assertEquals(PackageDetailActivity.class.getName(), detail.getComponent().getClassName());
