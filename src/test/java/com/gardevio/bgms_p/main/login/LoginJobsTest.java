@@ -107,7 +107,7 @@ public class LoginJobsTest {
         assertEquals(NewGuideActivity.class.getName(), login(phone, "abc123").getComponent().getClassName());
     }
 
-    /** Job 3: code login, then a new password that logs in; skipping goes to the main screen. */
+    /** Job 3: code login, then a new password that logs in; skipping goes to the main screen, the back arrow to code login. */
     @Test
     public void codeLoginAndNewPassword() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -130,6 +130,10 @@ public class LoginJobsTest {
         ForgetPasswordActivity skip = start(ForgetPasswordActivity.class, toPassword);
         skip.findViewById(R.id.go_to_main_activiry).performClick();
         assertEquals(MainActivity.class.getName(), next(skip).getComponent().getClassName());
+
+        ForgetPasswordActivity back = start(ForgetPasswordActivity.class, toPassword);
+        back.findViewById(R.id.back).performClick();
+        assertEquals(VerificationCodeLoginActivity.class.getName(), next(back).getComponent().getClassName());
     }
 
     /** Job 4: five taps on the register screen open the server setting, which tests and saves the address. */
