@@ -15,8 +15,6 @@ import android.widget.Scroller;
 
 import com.gardevio.bgms_p.common.widget.adapter.WheelAdapter;
 import com.gardevio.bgms_p.common.widget.listener.OnWheelChangedListener;
-import com.gardevio.bgms_p.common.widget.listener.OnWheelClickedListener;
-import com.gardevio.bgms_p.common.widget.listener.OnWheelScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +44,6 @@ public class WheelView extends View {
 	private float mTextSize;
 	// 当前项相对中间位置的偏移（像素），向下为正
 	private int mScrollingOffset;
-	private boolean mIsScrollingPerformed;
 
 	private Paint mItemPaint;
 	private Paint mCenterPaint;
@@ -58,8 +55,6 @@ public class WheelView extends View {
 	private float mLastTouchedY;
 
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
 	public WheelView(Context context) {
 		this(context, null);
@@ -147,14 +142,6 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// 宽度按最长文字的字数估算，每个字按一个字号宽
@@ -208,7 +195,6 @@ public class WheelView extends View {
 		case MotionEvent.ACTION_MOVE:
 			int distance = (int) (event.getY() - mLastTouchedY);
 			if (distance != 0) {
-				startScrolling();
 				doScroll(distance);
 				mLastTouchedY = event.getY();
 			}
@@ -222,24 +208,6 @@ public class WheelView extends View {
 	}
 
 	private GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
-
-		@Override
-		public boolean onSingleTapUp(MotionEvent e) {
-			// 点击的是中间往上或往下第几项
-			int distance = (int) e.getY() - getHeight() / 2;
-			int items = (distance > 0 ? distance + mItemHeight / 2 : distance - mItemHeight / 2) / mItemHeight;
-			int index = mCurrentItem + items;
-			if (mCyclic) {
-				int count = mAdapter.getItemsCount();
-				index = ((index % count) + count) % count;
-			}
-			if (index >= 0 && index < mAdapter.getItemsCount()) {
-				for (OnWheelClickedListener listener : clickingListeners) {
-					listener.onItemClicked(WheelView.this, index);
-				}
-			}
-			return false;
-		}
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
@@ -296,25 +264,6 @@ public class WheelView extends View {
 		setNextMessage(MESSAGE_JUSTIFY);
 	}
 
-	private void startScrolling() {
-		if (!mIsScrollingPerformed) {
-			mIsScrollingPerformed = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
-	}
-
-	private void finishScrolling() {
-		if (mIsScrollingPerformed) {
-			mIsScrollingPerformed = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
-		}
-		invalidate();
-	}
-
 	private void setNextMessage(int message) {
 		clearMessages();
 		mAnimationHandler.sendEmptyMessage(message);
@@ -326,7 +275,7 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * 滚动动画：每一步取Scroller的位置差滚动，快速滑动结束后对齐，对齐结束后通知滚动结束
+	 * 滚动动画：每一步取Scroller的位置差滚动，快速滑动结束后对齐
 	 */
 	private Handler mAnimationHandler = new Handler() {
 		@Override
@@ -336,7 +285,6 @@ public class WheelView extends View {
 			int delta = mLastScrollY - currY;
 			mLastScrollY = currY;
 			if (delta != 0) {
-				startScrolling();
 				doScroll(delta);
 			}
 			// 接近终点时直接结束，避免停在终点前一两个像素
@@ -348,7 +296,7 @@ public class WheelView extends View {
 			} else if (msg.what == MESSAGE_SCROLL) {
 				justify();
 			} else {
-				finishScrolling();
+				invalidate();
 			}
 		}
 	};
