@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Process;
-import android.util.Log;
 
 import com.gardevio.bgms_p.common.util.DateUtil;
 import com.gardevio.bgms_p.common.util.FileUtil;
@@ -77,7 +76,6 @@ public class MyExceptionHanlder implements Thread.UncaughtExceptionHandler {
 		// This runs even when ex is null or nothing was written; context must be non-null here or
 		// startActivity throws before crash() is reached.
 		Intent intent = new Intent(context,ExceptionActivity.class);
-		intent.putExtra("exception", Log.getStackTraceString(ex));
 		context.startActivity(intent);
 		// Must come after startActivity so the error screen is requested before the process dies.
 		crash(context);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.gardevio.bgms_p.main.login.activity.LoginActivity;
 import com.gardevio.bgms_p.server.BackendServer;
@@ -34,7 +33,7 @@ public class CrashAndRegisterTest {
     }
 
     @Test
-    public void uncaughtExceptionOpensTheCrashScreenWithItsText() throws Exception {
+    public void uncaughtExceptionOpensTheCrashScreen() throws Exception {
         // The handler keeps the first activity it was given; earlier tests' activities belong to a torn-down app.
         java.lang.reflect.Field kept = MyExceptionHanlder.class.getDeclaredField("myExceptionHanlder");
         kept.setAccessible(true);
@@ -45,8 +44,7 @@ public class CrashAndRegisterTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExceptionActivity.class.getName(), next.getComponent().getClassName());
         ExceptionActivity crash = Robolectric.buildActivity(ExceptionActivity.class, next).setup().get();
-        String shown = ((TextView) crash.findViewById(R.id.exception_text)).getText().toString();
-        assertTrue(shown, shown.contains("IllegalStateException: boom"));
+        assertTrue(TestSupport.visibleTexts(crash.getWindow().getDecorView()).contains("很抱歉，程序出现异常"));
     }
 
     @Test
