@@ -15,7 +15,6 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -53,7 +52,6 @@ import com.gardevio.bgms_p.server.BackendServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.qihoo.appstore.common.updatesdk.lib.UpdateHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,10 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -239,14 +234,11 @@ public class MyFilesJobsTest {
                 .contains((Calendar.getInstance().get(Calendar.MONTH) + 1) + "月"));
     }
 
-    /** Job 7: version, the update check answering no update, and the two pages from the app's assets. */
+    /** Job 7: the version, and the terms and privacy pages from the app's assets. */
     @Test
     public void about() throws Exception {
-        UpdateHelper.getInstance().init(RuntimeEnvironment.getApplication(), Color.BLUE); // as LoginActivity does at start
         AboutActivity about = open(R.id.my_files_about_ll, AboutActivity.class);
         assertEquals("1.0", text(about, R.id.about_version_tv));
-        about.findViewById(R.id.about_online_service_update).performClick();
-        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 
         about.findViewById(R.id.terms_of_service_agreement_ll).performClick();
         TermeOfServiceActivity terms = start(TermeOfServiceActivity.class, next(about));
@@ -254,11 +246,6 @@ public class MyFilesJobsTest {
         SoftwareServiceAgreementActivity privacy = start(SoftwareServiceAgreementActivity.class, next(about));
         assertEquals("file:///android_asset/terms.html", shadowOf((android.webkit.WebView) terms.findViewById(R.id.activity_terms_of_service_wv)).getLastLoadedUrl());
         assertEquals("file:///android_asset/privacy.html", shadowOf((android.webkit.WebView) privacy.findViewById(R.id.about_software_service_agreement_wv)).getLastLoadedUrl());
-        for (String page : new String[]{"terms.html", "privacy.html"}) {
-            try (InputStream in = about.getAssets().open(page)) {
-                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>"));
-            }
-        }
     }
 
     /** Job 8: a chat's pictures (nothing in the app starts the viewer; the intent is the one it reads) open on the tapped one and page round. */

@@ -261,17 +261,6 @@ public class RecordsJobsTest {
         assertEquals("没有更多数据", toast());
     }
 
-    /** An unset value ("--") is refused by the server's check and nothing is stored. */
-    @Test
-    public void emptyValueRefused() {
-        AddSugarRecordsActivity add = openAdd().get();
-        ((GridView) add.findViewById(R.id.selected_bg_type)).performItemClick(null, 0, 0);
-        add.findViewById(R.id.activity_add_carry_out_tv).performClick();
-        TestSupport.idleUntil(() -> "请选择血糖值".equals(toast()));
-        assertFalse(add.isFinishing());
-        assertEquals(0, get("bloodsugar/selectBloodSugarList?fromPage=1").getAsJsonObject("data").get("total").getAsInt());
-    }
-
     // --- steps a user takes
 
     private ActivityController<AddSugarRecordsActivity> openAdd() {

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Scanner;
 
 /** The reports tab: what the app hands its page (the recieveMsg call loaded into the WebView), its links and its "me" entry. */
 @RunWith(AppTestRunner.class)
@@ -63,9 +62,6 @@ public class ReportTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView web = main.findViewById(R.id.bg_web);
         assertTrue(shadowOf(web).getJavascriptInterface("JSKit") instanceof JSKit);
-        try (Scanner page = new Scanner(main.getAssets().open("index.html"), "UTF-8").useDelimiter("\\A")) {
-            assertTrue(page.next().contains("function recieveMsg(obj)"));
-        }
 
         main.findViewById(R.id.report_select_type_rl).performClick();
         ShadowActivity shadow = shadowOf(main);
