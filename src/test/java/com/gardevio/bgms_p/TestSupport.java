@@ -79,7 +79,8 @@ public final class TestSupport {
 
     /** Logs the patient in at the server and keeps the login as the app does (token file, user name, login flag); answers the token. */
     public static String logIn(BackendServer server, String phone) {
-        JsonObject answer = call(server, "GET", "user?login_name=" + phone + "&pass_word=123456&type=1", null, null);
+        JsonObject answer = call(server, "POST", "user/login", null,
+                "{\"login_name\":\"" + phone + "\",\"pass_word\":\"123456\",\"type\":\"1\"}");
         assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
         JsonObject login = answer.getAsJsonObject("data");
         FileUtil.saveToken(RuntimeEnvironment.getApplication(), login.toString());

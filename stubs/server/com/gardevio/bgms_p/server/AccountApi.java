@@ -33,7 +33,7 @@ class AccountApi {
 				req -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		server.route("GET", "user/code", this::sendCode);
 		server.route("POST", "user", this::register);
-		server.route("GET", "user", this::login);
+		server.route("POST", "user/login", this::login);
 		server.route("GET", "user/phone", this::loginByCode);
 		server.route("POST", "user/pwd", this::newPassword);
 		server.route("GET", "patient", req -> {
@@ -98,12 +98,13 @@ class AccountApi {
 		return server.openSession(phone);
 	}
 
-	/** login_name (phone, or ID card when type is 2) and pass_word; answers {"token","roleId"}. */
+	/** Body {login_name (phone, or ID card when type is 2), pass_word, type}; answers {"token","roleId"}. */
 	private Object login(Request req) {
-		String name = req.need("login_name"), password = req.need("pass_word");
+		JsonObject b = req.json().getAsJsonObject();
+		String name = need(b, "login_name"), password = need(b, "pass_word");
 		Account found = null;
 		for (Account a : server.accounts.values()) {
-			if ("2".equals(req.param("type")) ? name.equals(a.cardId) : name.equals(a.phone)) {
+			if ("2".equals(text(b, "type")) ? name.equals(a.cardId) : name.equals(a.phone)) {
 				found = a;
 			}
 		}
@@ -126,9 +127,10 @@ class AccountApi {
 		return server.openSession(phone);
 	}
 
+	/** Body {new_pwd, type}. */
 	private Object newPassword(Request req) {
 		Account a = req.account();
-		String password = req.need("new_pwd");
+		String password = need(req.json().getAsJsonObject(), "new_pwd");
 		if (password.length() < 6 || password.length() > 16 || password.contains(" ")) {
 			throw new ApiError("密码须为6-16位且不含空格");
 		}
@@ -187,5 +189,14 @@ class AccountApi {
 	private static String text(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? null : e.getAsString();
+	}
+
+	/** A body field that must be there. */
+	private static String need(JsonObject o, String key) {
+		String v = text(o, key);
+		if (v == null || v.trim().isEmpty()) {
+			throw new ApiError("缺少参数: " + key);
+		}
+		return v;
 	}
 }

@@ -94,7 +94,7 @@ public class HttpUtils {
 			// 测试
 			jsonUrls.put(1000001, "login/testConnect");
 			// 登陆
-			jsonUrls.put(10000, "user");
+			jsonUrls.put(10000, "user/login");
 			jsonUrls.put(10002, "user/phone");// 验证码登陆
 			jsonUrls.put(10003, "user/pwd");// 重置密码
 			// 注册
@@ -263,7 +263,9 @@ public class HttpUtils {
 		} else if (user.length() == 11) {
 			params.put("type", "1");
 		}
-		sendJsonByGET(flag, params, baseHttpCallBack);
+		Map<String, String> body = new HashMap<String, String>();
+		body.put("json", JsonToBean.toJsonString(params));// 密码放在请求体中，不进URL
+		sendJsonByPost(flag, body, baseHttpCallBack);
 	}
 
 	public void queryUserGroup(int flag, HttpRequestCallBack httpCallBack) {
@@ -296,7 +298,9 @@ public class HttpUtils {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("new_pwd", password);
 		params.put("type", "1"); // 1代表患者端
-		sendJsonByPost(flag, params, baseHttpCallBack);
+		Map<String, String> body = new HashMap<String, String>();
+		body.put("json", JsonToBean.toJsonString(params));// 密码放在请求体中，不进URL
+		sendJsonByPost(flag, body, baseHttpCallBack);
 	}
 
 	public void getVerifiCode(int flag, String phone,
