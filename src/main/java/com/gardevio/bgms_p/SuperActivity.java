@@ -212,7 +212,7 @@ public class SuperActivity extends FragmentActivity {
 	protected void onStart() {
 		super.onStart();
 		List<Activity> mActivityList = mInstance.getActivityDatas();
-		if (!getClass().equals(LoginActivity.class)) {
+		if (!getClass().equals(LoginActivity.class) && !mActivityList.contains(this)) {
 			mActivityList.add(this);
 		}
 		IntentFilter filter = new IntentFilter("connection_closed_onerror");
@@ -402,6 +402,7 @@ public class SuperActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mInstance.getActivityDatas().remove(this);
 	}
 	
 	protected void saveUserNameAndPassWord(String userName, String uerPsd) {

@@ -66,6 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -116,14 +117,18 @@ public class MyFilesJobsTest {
         assertEquals("经常吸烟", text(files, R.id.my_files_smoke_tv));
     }
 
-    /** The hub's log-out: after the confirm dialog the login flag is cleared and the login screen opens. */
+    /** The hub's log-out: after the confirm dialog the login flag is cleared and the login screen opens; the ended hub is no longer kept. */
     @Test
     public void logout() {
+        backToHub();
+        assertEquals(1, Collections.frequency(NurseApplication.getInstance().getActivityDatas(), files));
         files.findViewById(R.id.my_files_logout_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_sure_tv).performClick();
         assertEquals(LoginActivity.class.getName(), next(files).getComponent().getClassName());
         assertFalse(PreferenceUtil.getConfigBoolean("preference_user", "login_flag"));
         assertTrue(files.isFinishing());
+        hub.pause().stop().destroy();
+        assertFalse(NurseApplication.getInstance().getActivityDatas().contains(files));
     }
 
     /** Job 2: a family number is added, then removed. */
