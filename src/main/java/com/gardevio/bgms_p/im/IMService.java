@@ -17,6 +17,7 @@ import com.gardevio.bgms_p.common.network.ThreadPoolUtils;
 import com.gardevio.bgms_p.common.util.FileUtil;
 import com.gardevio.bgms_p.common.util.LogUtil;
 import com.gardevio.bgms_p.common.util.PreferenceUtil;
+import com.gardevio.bgms_p.common.util.WidgetUtil;
 import com.gardevio.bgms_p.common.util.bitmap.utils.DownloadImgUtils;
 import com.gardevio.bgms_p.common.util.bitmap.utils.ImageLoader;
 import com.gardevio.bgms_p.common.util.network.HttpRequestCallBack;
@@ -193,6 +194,9 @@ public class IMService extends Service {
 			chatAccount.setNickname("在线客服");
 			chatManager.saveAccount(chatAccount);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	@Override
@@ -240,14 +244,16 @@ public class IMService extends Service {
 		@Override
 		public void onHttpSuccess(String result) {
 			Gson gson = new Gson();
-			// Failures are ignored in onHttpFailure, so a failed request leaves its data
-			// unchanged, or empty for events already deleted.
+			// onHttpFailure shows the failure; a failed request leaves its data unchanged, or
+			// empty for events already deleted.
 			switch (what) {
 			/** 获取登录信息 */
 			case STRING_LOGININFO:
-				// A malformed or null body leaves accountInfo null and throws on the getter calls
-				// below.
+				// An empty body leaves accountInfo null: nothing to log in with.
 				AccountInfo accountInfo = gson.fromJson(result, AccountInfo.class);
+				if (accountInfo == null) {
+					break;
+				}
 				LogUtil.w("IMManager", "【Account】");
 				mInstance.setAccount(accountInfo);
 				String account = accountInfo.getAccid();
@@ -347,10 +353,12 @@ public class IMService extends Service {
 
 		@Override
 		public void onHttpFailure(String error) {
+			WidgetUtil.showToast(error, IMService.this);
 		}
 
 		@Override
 		public void onHttpFailure(String error, boolean isShow) {
+			onHttpFailure(error);
 		}
 		
 		

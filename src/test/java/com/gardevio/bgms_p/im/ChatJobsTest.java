@@ -27,6 +27,7 @@ import com.gardevio.bgms_p.AppTestRunner;
 import com.gardevio.bgms_p.MainActivity;
 import com.gardevio.bgms_p.R;
 import com.gardevio.bgms_p.TestSupport;
+import com.gardevio.bgms_p.common.util.FileUtil;
 import com.gardevio.bgms_p.common.util.PreferenceUtil;
 import com.gardevio.bgms_p.main.login.activity.LoginActivity;
 import com.gardevio.bgms_p.main.patient.activity.DetailsChatsActivity;
@@ -152,6 +153,14 @@ public class ChatJobsTest {
         DetailsChatsActivity again = start(DetailsChatsActivity.class, open);
         assertEquals(1, ((ListView) again.findViewById(R.id.details_chats_lv)).getCount());
         assertTrue(texts(again).contains("3\""));
+    }
+
+    /** A start whose requests the server refuses (it no longer knows the saved login) tells the user so. */
+    @Test
+    public void refusedStartIsShown() {
+        FileUtil.saveToken(app, "{\"token\":\"expired\",\"roleId\":\"6\"}");
+        Robolectric.buildService(IMService.class).create().startCommand(0, 2);
+        TestSupport.idleUntil(() -> "Token验证失败，请重新登录".equals(TestSupport.toast()));
     }
 
     /** A team in the doctor tab opens the team session with the team's title and validity. */
