@@ -184,6 +184,7 @@ public class ChatManager {
                             subject = cursor.getString(cursor.getColumnIndex("subject"));
                             body = cursor.getString(cursor.getColumnIndex("body"));
                         }
+                        cursor.close();
                         ChatAccount account = new ChatAccount("family", bean.getKinsfolkPhone(), bean.getKinsfolkName());
                         account.setTime(time);
                         account.setType(subject);
@@ -280,9 +281,11 @@ public class ChatManager {
     public void saveMessage(String account, boolean send, String subject, String body, String fileUrl) {
         Cursor cursor = queryAccount(account);
         if (!cursor.moveToNext()) {
+            cursor.close();
             return;
         }
         ChatAccount chatAccount = Common.getChatAccount(cursor);
+        cursor.close();
         String self = NurseApplication.getInstance().getLoginAccount();
         String time = DateUtil.getDefaultTimeStringFormat("yyyy-MM-dd HH:mm:ss.SSS");
         int count = send ? 0 : getChildUnReadCount(account);
@@ -347,6 +350,7 @@ public class ChatManager {
             int count = cursor.getInt(cursor.getColumnIndex("count"));
             unReadCount = unReadCount + count;
         }
+        cursor.close();
         return unReadCount;
     }
 
@@ -373,6 +377,7 @@ public class ChatManager {
             int count = child.getInt(child.getColumnIndex("count"));
             unReadCount = count;
         }
+        child.close();
         // Always adds one for the message being counted. A stored 3 gives 4, and no row gives 1.
         unReadCount ++;
         return unReadCount;
