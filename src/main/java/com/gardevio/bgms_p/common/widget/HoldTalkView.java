@@ -81,7 +81,7 @@ public class HoldTalkView extends TextView {
 				mGetRecordPath.startAnimation();
 			}
 			
-			// The timer starts before prepare and start, so it runs even if those fail.
+			// The timer starts before prepare and start; release cancels it.
 			startTimer();
 			
 			// The encoder has to be set after the output format and before prepare.
@@ -90,10 +90,20 @@ public class HoldTalkView extends TextView {
 				mRecorder.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// An unprepared recorder cannot start: it is released and the recording ends unsaved.
+				mRecorder.release();
+				mRecorder = null;
+				if (mGetRecordPath != null) {
+					mGetRecordPath.endAnimation(file.getPath(), true);
+				}
+				break;
 			}
 			mRecorder.start();
 			break;
 		case MotionEvent.ACTION_UP:
+			if (task != null) {
+				task.cancel();
+			}
 			try {
 				
 				if (mRecorder != null) {
@@ -115,6 +125,11 @@ public class HoldTalkView extends TextView {
 				} 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// stop() throws when nothing was recorded; the recorder is still released.
+				if (mRecorder != null) {
+					mRecorder.release();
+					mRecorder = null;
+				}
 				if (mGetRecordPath != null) {
 					mGetRecordPath.endAnimation(file.getPath(), true);
 				}
@@ -123,6 +138,13 @@ public class HoldTalkView extends TextView {
 			break;
 		}
 		return super.onTouchEvent(event);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The view leaves with its screen: the timer and its thread end.
+		timer.cancel();
 	}
 	/**
 	 * Cancels any previous task and resets the counter, so each press counts from zero.
