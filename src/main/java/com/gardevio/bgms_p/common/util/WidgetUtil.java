@@ -314,10 +314,17 @@ public class WidgetUtil {
         SharedPreferences prefs = context.getSharedPreferences("sysconfig_preferences", Context.MODE_PRIVATE);
         boolean selectSound = prefs.getBoolean("selectSound", true);
         if (selectSound) {
-            // Playback starts only when no player was passed in. A player that is passed in is not
-            // started here; it only gets the release-on-seek listener.
+            // Playback starts only when no player was passed in; the player made here is released
+            // when the sound ends. A player that is passed in is not started here; it only gets the
+            // release-on-seek listener.
             if (mediaPlayer == null) {
                 mediaPlayer = MediaPlayer.create(context, resource);
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mediaPlayer.start();
             }
             mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
