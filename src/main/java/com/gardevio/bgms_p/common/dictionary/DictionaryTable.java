@@ -18,13 +18,13 @@ public class DictionaryTable {
 	public static final String THREE_NODES_UNIT = "three_nodes_unit";
 
 	public static String createTableSql() {
-		// Three-node code and name are INTEGER while the rest are TEXT; SQLite type affinity will
-		// convert numeric-looking text stored there.
+		// Three-node code is INTEGER while the rest are TEXT; SQLite type affinity will convert
+		// numeric-looking text stored there.
 		return new StringBuilder("CREATE TABLE ").append(TABLE_NAME).append("(_id INTEGER PRIMARY KEY AUTOINCREMENT, ")
 				.append(PARENT_CODE).append(" TEXT, ").append(PARENT_NAME).append(" TEXT, ").append(A_NODE_CODE)
 				.append(" TEXT, ").append(A_NODE_NAME).append(" TEXT, ").append(TWO_NODES_CODE).append(" TEXT, ")
 				.append(TWO_NODES_NAME).append(" TEXT, ").append(THREE_NODES_CODE).append(" INTEGER, ")
-				.append(THREE_NODES_NAME).append(" INTEGER, ").append(THREE_NODES_UNIT).append(" TEXT").append(");")
+				.append(THREE_NODES_NAME).append(" TEXT, ").append(THREE_NODES_UNIT).append(" TEXT").append(");")
 				.toString();
 	}
 
