@@ -32,16 +32,16 @@ public class CustomProgressDialog extends Dialog
 	}
 	
 	/**
-	 * Returns the single shared dialog, building it on first call with double-checked locking.
-	 * Later calls ignore their context, so the dialog stays bound to the context passed first.
+	 * Returns the shared dialog, building it with double-checked locking on the first call and
+	 * again whenever the context differs, so the dialog is bound to the calling screen.
 	 */
 	public static CustomProgressDialog createDialog(Context context)
 	{
-		if (customProgressDialog == null)
+		if (customProgressDialog == null || customProgressDialog.mContext != context)
 		{
 		    synchronized (CustomProgressDialog.class) 
 		    {
-		        if (customProgressDialog == null)
+		        if (customProgressDialog == null || customProgressDialog.mContext != context)
 		        {
 	                customProgressDialog = new CustomProgressDialog(context,R.style.style_other_custom_progress_dialog);
 	                

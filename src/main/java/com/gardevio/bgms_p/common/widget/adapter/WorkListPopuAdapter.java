@@ -50,11 +50,13 @@ public class WorkListPopuAdapter extends BaseAdapter {
     }
 
     /**
-     * Clears the list held before the swap, then keeps the passed list itself, not a copy. The
-     * caller's list and this adapter share one instance afterwards.
+     * Clears the list held before the swap unless it is the one passed, then keeps the passed list
+     * itself, not a copy. The caller's list and this adapter share one instance afterwards.
      */
     public void setDataValue(List<WorkPopuItemBean> list) {
-        mList.clear();
+        if (mList != list) {
+            mList.clear();
+        }
         mList = list;
         notifyDataSetChanged();
     }
