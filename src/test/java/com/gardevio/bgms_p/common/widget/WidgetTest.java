@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.content.ContextWrapper;
 
 import com.gardevio.bgms_p.AppTestRunner;
+import com.gardevio.bgms_p.R;
+import com.gardevio.bgms_p.TestSupport;
 import com.gardevio.bgms_p.common.WorkPopuItemBean;
+import com.gardevio.bgms_p.common.util.WidgetUtil;
 import com.gardevio.bgms_p.common.widget.adapter.WorkListPopuAdapter;
 
 import org.junit.Test;
@@ -19,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shared widgets that no screen uses yet. */
+/** Shared widgets and the icon toast, which no screen uses yet. */
 @RunWith(AppTestRunner.class)
 public class WidgetTest {
 
@@ -31,6 +34,13 @@ public class WidgetTest {
         first.pause().stop().destroy();
         Activity second = Robolectric.buildActivity(Activity.class).setup().get();
         assertSame(second, ((ContextWrapper) CustomProgressDialog.createDialog(second).getContext()).getBaseContext());
+    }
+
+    /** The icon toast given a text resource shows that text. */
+    @Test
+    public void iconToastShowsItsText() {
+        WidgetUtil.showToast(R.string.nurse_msg_connect_error, RuntimeEnvironment.getApplication(), R.drawable.ic_launcher);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nurse_msg_connect_error), TestSupport.toast());
     }
 
     /** The popup's list, grown by its caller and handed back, keeps its items. */
