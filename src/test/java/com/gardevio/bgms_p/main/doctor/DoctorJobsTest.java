@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,12 +24,15 @@ import com.gardevio.bgms_p.MainActivity;
 import com.gardevio.bgms_p.NurseApplication;
 import com.gardevio.bgms_p.R;
 import com.gardevio.bgms_p.TestSupport;
+import com.gardevio.bgms_p.common.util.PreferenceUtil;
 import com.gardevio.bgms_p.main.doctor.activity.DoctorTeamDetailsActivity;
 import com.gardevio.bgms_p.main.doctor.activity.InvitationCodeActivity;
 import com.gardevio.bgms_p.main.doctor.activity.OnlinePaymentMethodActivity;
 import com.gardevio.bgms_p.main.doctor.activity.PackageDetailActivity;
 import com.gardevio.bgms_p.main.doctor.activity.PaymentActivity;
+import com.gardevio.bgms_p.main.doctor.activity.PaymentActivity_new;
 import com.gardevio.bgms_p.main.doctor.fragment.DoctorFragment;
+import com.gardevio.bgms_p.main.doctor.fragment.OnlinePaymentFragment;
 import com.gardevio.bgms_p.main.patient.bean.DoctorTeam;
 import com.gardevio.bgms_p.server.BackendServer;
 import com.google.gson.JsonObject;
@@ -130,9 +134,45 @@ public class DoctorJobsTest {
         assertEquals("是否退出医疗组", dialog());
         ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_sure_tv).performClick();
         TestSupport.idleUntil(() -> "退组成功".equals(dialog()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_sure_tv).performClick();
         assertTrue(details.isFinishing());
         assertFalse(call(server, "GET", "commedicalteam/patId", token, null).getAsJsonArray("data").get(0).getAsJsonObject()
                 .get("teamServerValid").getAsBoolean());
+    }
+
+    /** A package the server sends without a price option is passed over; the other packages still list. */
+    @Test
+    public void packageWithoutParticularsListed() throws Exception {
+        server.seed("packages").get(1).getAsJsonObject().getAsJsonArray("packageParticulars").remove(0);
+        DoctorTeam team = new DoctorTeam();
+        team.setTeamId("1");
+        NurseApplication.getInstance().setDoctorTeam(team);
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        ListView packages = (ListView) payment.findViewById(R.id.payment_package);
+        TestSupport.idleUntil(() -> packages.getChildCount() == 2);
+        assertEquals(Arrays.asList("基础血糖管理服务包", "300.0", "元", "详情 >"), TestSupport.visibleTexts(packages.getChildAt(0)));
+        // the payment signature's MD5 keeps its leading zero
+        assertEquals("098F6BCD4621D373CADE4E832627B4F6", OnlinePaymentFragment.encrypt("test"));
+    }
+
+    /** Leaving the other payment screen: a buy-more caller gets OK; a joined user goes to the chat tab on a close, not on a rotation. */
+    @Test
+    public void leavingPaymentScreenNew() throws Exception {
+        DoctorTeam team = new DoctorTeam();
+        team.setTeamId("1");
+        NurseApplication.getInstance().setDoctorTeam(team);
+        Intent buyMore = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity_new.class).putExtra("buyMore", "buyMore");
+        PaymentActivity_new more = Robolectric.buildActivity(PaymentActivity_new.class, buyMore).setup().get();
+        more.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(more).getResultCode());
+
+        PreferenceUtil.setSingleConfigInfo("USER_GROUP", "isAlreadyJoinMedicalTeam", true);
+        ActivityController<PaymentActivity_new> joined = Robolectric.buildActivity(PaymentActivity_new.class).setup();
+        joined.recreate();
+        assertNull(shadowOf(joined.get()).getNextStartedActivity());
+        joined.get().finish();
+        joined.destroy();
+        assertEquals(MainActivity.class.getName(), shadowOf(joined.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 4: a package's detail shows its name and services. */

@@ -12,7 +12,8 @@ import com.gardevio.bgms_p.common.util.PreferenceUtil;
 import com.gardevio.bgms_p.common.widget.CustomTopTitle;
 
 /**
- * Payment screen variant that does its leaving work in onDestroy instead of on back presses.
+ * Payment screen variant that does its leaving work in onDestroy instead of on back presses; a
+ * buy-more caller's result is set when the screen opens.
  */
 public class PaymentActivity_new extends SuperActivity {
 
@@ -26,6 +27,10 @@ public class PaymentActivity_new extends SuperActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
 			flag = bundle.getString("buyMore");
+		}
+		if ("buyMore".equals(flag)) {
+			// Set before any finish, so the caller receives OK however the screen is closed.
+			setResult(Activity.RESULT_OK, new Intent());
 		}
         initView();
 	}
@@ -43,21 +48,17 @@ public class PaymentActivity_new extends SuperActivity {
 	}
 	
 	/**
-	 * This runs on every destroy, including one the system starts, so a joined user can be sent to
-	 * MainActivity even when the screen was not closed by the user.
+	 * Only a destroy that follows a finish sends a joined user to MainActivity; one the system
+	 * starts (a rotation, a reclaim in the background) does not.
 	 */
 	@Override
 	protected void onDestroy() {
 		if ("buyMore".equals(flag)) {
-			Intent intent = new Intent();
-			// Setting the result this late may not reach the caller, since the result is delivered
-			// when finishing, which can happen before onDestroy.
-			setResult(Activity.RESULT_OK, intent);
 			super.onDestroy();
 		} else {
 			boolean isAlreadyJoin = PreferenceUtil.getConfigBoolean("USER_GROUP", "isAlreadyJoinMedicalTeam");
 			
-			if (isAlreadyJoin) {
+			if (isAlreadyJoin && isFinishing()) {
 				Intent intent = new Intent(PaymentActivity_new.this, MainActivity.class);
 				mInstance.setmDetailsChatsIntent(2);
 				intent.putExtra(ConstantUtil.DETAILS_CHATS_INTENT, 2);

@@ -143,7 +143,11 @@ public class DoctorFragment extends SuperFragment implements AdapterView.OnItemC
             account.setTime(msgTime);
             account.setType(msgType);
             account.setContent(msgContent);
+            cursorMsg.close();
             chatManager.saveAccount(account);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 

@@ -212,7 +212,7 @@ public class OnlinePaymentFragment extends BaseFragment implements View.OnClickL
             PackageBean.PackagesListBean packagesItem = mPackageDatas.get(position);
             String packagesId = packagesItem.getPackagesId();
             List<PackageBean.PackagesListBean.PackageParticularsBean> packageParticulars = packagesItem.getPackageParticulars();
-            if (packagesItem == null || packageParticulars == null) {
+            if (packagesItem == null || packageParticulars == null || packageParticulars.isEmpty()) {
                 return convertView;
             }
             // Only the first particulars entry supplies the price and unit shown for a package.
@@ -307,7 +307,7 @@ public class OnlinePaymentFragment extends BaseFragment implements View.OnClickL
             // that charset.
             md.update(str.getBytes());
             //格式化，十六进制输出格式
-            res = new BigInteger(1, md.digest()).toString(16).toUpperCase();
+            res = String.format("%032X", new BigInteger(1, md.digest()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -193,11 +193,17 @@ public class ServiceContentFragment extends BaseFragment implements View.OnClick
                 parseJson(data);
                 break;
             case EXIT_GROUP:
-                WidgetUtil.showDialog(mActivity, "退组成功");
+                // The screen closes once the message is confirmed, so the dialog is not left on a
+                // finished activity.
+                WidgetUtil.showDialog(mActivity, new SelectDialog.OnSureClickListener() {
+                    @Override
+                    public void onSureClickListener() {
+                        mActivity.finish();
+                    }
+                }, "退组成功");
                 // The team is marked invalid before finishing. initData and onClick read this flag
                 // for the button colour and for the "already left" toast.
                 mInstance.getDoctorTeam().setValid(false);
-                mActivity.finish();
                 break;
         }
     }
