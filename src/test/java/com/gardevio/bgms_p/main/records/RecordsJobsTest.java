@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.gardevio.bgms_p.TestSupport;
 import com.gardevio.bgms_p.common.widget.PullToRefreshExpandableListView;
 import com.gardevio.bgms_p.common.widget.WheelView;
 import com.gardevio.bgms_p.im.IMService;
+import com.gardevio.bgms_p.main.addSugarRecords.Widget.OtherSportView;
 import com.gardevio.bgms_p.main.addSugarRecords.Widget.RulerWheel;
 import com.gardevio.bgms_p.main.addSugarRecords.activity.addfood.AddNoteActivity;
 import com.gardevio.bgms_p.main.addSugarRecords.activity.addfood.AddSugarRecordsActivity;
@@ -45,6 +47,7 @@ import com.gardevio.bgms_p.main.addSugarRecords.db.manager.EventDataDBmanager;
 import com.gardevio.bgms_p.main.addSugarRecords.photopicker.PhotoPickerActivity;
 import com.gardevio.bgms_p.main.addSugarRecords.photopicker.PhotoPreviewActivity;
 import com.gardevio.bgms_p.main.patient.activity.myFiles.SelectActivity;
+import com.gardevio.bgms_p.main.records.fragment.RecordingItemFragment;
 import com.gardevio.bgms_p.server.BackendServer;
 import com.google.gson.JsonObject;
 
@@ -64,6 +67,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -214,6 +218,11 @@ public class RecordsJobsTest {
         add.findViewById(R.id.add_drug_rl).performClick();
         DrugActivity drug = start(DrugActivity.class, next(add));
         ((EditText) row(drug, R.id.fragment_drug_lv, 0).findViewById(R.id.adapter_add_staple_food_value_tv)).setText("8");
+        EditText second = row(drug, R.id.fragment_drug_lv, 1).findViewById(R.id.adapter_add_staple_food_value_tv);
+        second.setText("4");
+        second.setText(""); // cleared again, then the list binds its rows anew
+        ((BaseAdapter) ((ListView) drug.findViewById(R.id.fragment_drug_lv)).getAdapter()).notifyDataSetChanged();
+        TestSupport.idleUntil(() -> true);
         ((GridView) drug.findViewById(R.id.activity_drug_gv)).performItemClick(null, 2, 2);
         other(drug, R.id.fragment_drug_lv, "中药", "2");
         drug.findViewById(R.id.activity_drug_carry_out_tv).performClick();
@@ -223,6 +232,7 @@ public class RecordsJobsTest {
         row(movement, R.id.fragment_drug_lv, 0).findViewById(R.id.adapter_add_staple_food_plus_iv).performClick();
         ((GridView) movement.findViewById(R.id.activity_movement_gv)).performItemClick(null, 1, 1);
         other(movement, R.id.fragment_drug_lv, "太极", "20");
+        assertTrue(TestSupport.visibleTexts(new OtherSportView(movement)).contains("运动名称")); // the custom sport row shows its fields
         movement.findViewById(R.id.activity_movement_carry_out_tv).performClick();
 
         add.findViewById(R.id.add_feel_rl).performClick();
@@ -242,6 +252,52 @@ public class RecordsJobsTest {
         for (String code : new String[]{"food_main_01", "insulin_data_01", "sports_type_01", "feel_type_07", "红薯", "中药", "太极"}) {
             assertTrue(code, events.contains(code));
         }
+        assertFalse(events.contains("insulin_data_02"));
+    }
+
+    /** A record's downloaded events show while the catalogue lacks their items, and keep their codes. */
+    @Test
+    public void editRecordWithEventsTheCatalogueLacks() {
+        addRecord(-32, 0);
+        String seqId = get("bloodsugar/selectBloodSugarList?fromPage=1").getAsJsonObject("data").getAsJsonArray("list")
+                .get(0).getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("seqId").getAsString();
+        call(server, "POST", "bloodsugar/saveBloodSugarEventInfo", token, "{\"glucoseSeqId\":\"" + seqId + "\",\"list\":[{\"eventType\":"
+                + "\"drug_type\",\"event_list\":[{\"content\":\"insulin_data_01\",\"contentName\":\"速效胰岛素\","
+                + "\"eventSubType\":\"insulin_data_data\",\"count\":8}]}]}");
+        ExpandableListView list = openRecordsTab();
+        TestSupport.idleUntil(() -> children(list) == 1);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        AddSugarRecordsActivity edit = start(AddSugarRecordsActivity.class, next(main));
+        ListView drugs = edit.findViewById(R.id.add_show_drug_lv);
+        TestSupport.idleUntil(() -> drugs.getChildCount() == 1);
+        assertEquals("insulin_data_01", new EventDataDBmanager(edit).queryEvents("drug_type", seqId).get(0).getBcode());
+    }
+
+    /** The records tab the system re-creates (after a rotation) still shows the user's records and opens one on a tap. */
+    @Test
+    public void recordsTabRecreated() {
+        addRecord(-32, 0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_tab_record).performClick();
+        controller.recreate();
+        RecordingItemFragment records = null;
+        for (android.app.Fragment f : controller.get().getFragmentManager().getFragments()) {
+            records = f instanceof RecordingItemFragment ? (RecordingItemFragment) f : records;
+        }
+        ExpandableListView list = records.getView().findViewById(R.id.record_list_el);
+        TestSupport.idleUntil(() -> children(list) == 1);
+        records.onChildClick(list, null, 0, 0, 0);
+        assertEquals(AddSugarRecordsActivity.class.getName(), next(controller.get()).getComponent().getClassName());
+    }
+
+    /** The ruler stops at its maximum: dragged past it, it springs back, and one step back reads one step lower. */
+    @Test
+    public void rulerStopsAtItsMaximum() {
+        AddSugarRecordsActivity add = openAdd().get();
+        assertEquals("33.3", drag(add, -6000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the spring back
+        assertEquals("33.2", drag(add, 16));
+        assertEquals(332, ((RulerWheel) add.findViewById(R.id.sliding_rule)).getValue());
     }
 
     /** A pull at the end of the list loads the next page into the same day, until there is no more. */

@@ -60,6 +60,7 @@ public class OtherSportView extends LinearLayout {
      */
     private void initView() {
         mFoodView = View.inflate(mContext , R.layout.adapter_add_sport_other , null);
+        addView(mFoodView);
         sportName = (EditText) mFoodView.findViewById(R.id.adapter_add_other_name);
         sportAmount = (EditText) mFoodView.findViewById(R.id.adapter_add_other_amount);
         unit = (TextView) mFoodView.findViewById(R.id.addapter_add_unit_tv);

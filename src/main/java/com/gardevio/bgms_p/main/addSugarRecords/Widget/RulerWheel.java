@@ -147,7 +147,7 @@ public class RulerWheel extends View {
         mLineColorMax = mTypedArray.getColor(0 , Color.parseColor("#BFBFBF"));
         mLineColorMid = mTypedArray.getColor(1 , Color.parseColor("#BFBFBF"));
         mLineColorMin = mTypedArray.getColor(2 , Color.parseColor("#CFCFCF"));
-        mTextColor = mTypedArray.getColor(2 , Color.parseColor("#4B4E53"));
+        mTextColor = mTypedArray.getColor(3 , Color.parseColor("#4B4E53"));
 
         mTextSize = mTypedArray.getInteger(6 , mDensity == 1080 ? 50 : 36);
         //当前刻度
@@ -197,8 +197,8 @@ public class RulerWheel extends View {
         int num = 0;
         if (mCurrValue < 0) {
             num = mCurrValue * mLineDivder;
-        } else if (mCurrValue > mMaxValue) {
-            num = (mCurrValue - mMaxValue) * mLineDivder;
+        } else if (mCurrValue + mMinValue > mMaxValue) {
+            num = (mCurrValue + mMinValue - mMaxValue) * mLineDivder;
         }
 
         if (num != 0) {
@@ -221,8 +221,8 @@ public class RulerWheel extends View {
     }
 
     public int getValue () {
-        // Clamps to the range [6, mMaxValue].
-        return Math.min(Math.max(6 , mCurrValue) , mMaxValue);
+        // The value shown, clamped to the range [6, mMaxValue].
+        return Math.min(Math.max(6 , mCurrValue + mMinValue) , mMaxValue);
     }
 
     protected void onMeasure (int widthMeasureSpec , int heightMeasureSpec) {

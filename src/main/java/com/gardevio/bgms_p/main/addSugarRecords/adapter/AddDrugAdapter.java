@@ -116,6 +116,8 @@ public class AddDrugAdapter extends SuperAdapter<BaseEvent>{
 			baseEvent.setGlucoseId(seqIds);
 			//value is null  delete it
 			if(StringUtil.isNull(s.toString()) || "0".equals(s.toString())){
+				// The item keeps the cleared count too, so a later bind does not save the old one again.
+				baseEvent.setCount(s.toString());
 				dbmanager.deleteEvent(baseEvent);
 				return;
 			}else{

@@ -231,7 +231,7 @@ public class Images {
 					Event mFootEvent = new Event();
 					mFootEvent.setContent(insulinCode[i]);
 					mFootEvent.setContentName(insulinName[i]);
-					mFootEvent.setEventSubType("insulin_data");
+					mFootEvent.setEventSubType("insulin_data_data");
 
 					mFootItemBean.setEvent(mFootEvent);
 

@@ -81,6 +81,10 @@ public class RecordingItemFragment extends SuperFragment implements View.OnClick
 	public RecordingItemFragment(String userName) {
 		super();
 		this.userName = userName;
+		// Kept in the arguments too, so a fragment the system re-creates still knows whose records it shows.
+		Bundle args = new Bundle();
+		args.putString("userName", userName);
+		setArguments(args);
 	}
 
 	/**
@@ -177,6 +181,9 @@ public class RecordingItemFragment extends SuperFragment implements View.OnClick
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			userName = getArguments().getString("userName");
+		}
 	}
 
 	/**

@@ -143,7 +143,7 @@ public class AddSugarRecordsActivity extends SuperActivity implements View.OnCli
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean handled = false;
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN:
                 WidgetUtil.showToast("====ACTION_POINTER_DOWN====",this);
                 break;

@@ -239,9 +239,10 @@ public class EventDataDBmanager extends SuperDBManager {
     public List<BaseEvent> queryEvents(String type, String glucoseId) {
         List<BaseEvent> events = new ArrayList<>();
         SQLiteDatabase db = mDB.getReadableDatabase();
-        // b.* is listed first, so a getColumnIndex on a name found in both tables may resolve to
-        // the catalogue's copy, which is null when there is no match.
-        String sql = "select b.*," + "a." + EventDataTable.GLUCOSE_ID + "," + "a." + EventDataTable.COUNT
+        // b.* is listed first and a cursor resolves a name found twice to its last column, so the
+        // content code and sub-type come from the data row even when the catalogue has no match.
+        String sql = "select b.*," + "a." + EventDataTable.CONTENT + "," + "a." + EventDataTable.EVENT_SUB_TYPE + ","
+                + "a." + EventDataTable.GLUCOSE_ID + "," + "a." + EventDataTable.COUNT
                 + "," + "a." + EventDataTable.UP_LOAD + " from " +
                 EventDataTable.TABLE_NAME + " a " + "left join " + EventTable.TABLE_NAME + " b on a." + EventDataTable.CONTENT + "=b." + EventTable.CONTENT +
                 " where a." + EventDataTable.EVENT_TYPE + " = ? " + " and a." + EventDataTable.GLUCOSE_ID + " = ? " +
@@ -446,7 +447,7 @@ public class EventDataDBmanager extends SuperDBManager {
         return isExist;
     }
 
-    // Leaves the database open: upEvent(String, String) calls this while still holding its own handle.
+    // Closes its cursor but leaves the database open: upEvent(String, String) calls this while still holding its own handle.
     public boolean queryEvent(String glucoseSeqId) {
         boolean isExist = false;
         SQLiteDatabase db = mDB.getReadableDatabase();
@@ -458,6 +459,7 @@ public class EventDataDBmanager extends SuperDBManager {
             if (cursor.moveToNext()) {
                 isExist = true;
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
