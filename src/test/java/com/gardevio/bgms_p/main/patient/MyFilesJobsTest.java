@@ -52,6 +52,7 @@ import com.gardevio.bgms_p.server.BackendServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -191,6 +192,28 @@ public class MyFilesJobsTest {
         notifications.cancelAll();
         new TimeBroadcast().onReceive(scheme, fired);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    /** Job 4: a tested slot on today's weekday whose time has passed is reminded on that weekday next week, not at once. */
+    @Test
+    public void testingSchemeSlotPassedTodayFallsNextWeek() {
+        int today = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.DAY_OF_WEEK);
+        JsonArray custom = new JsonArray(); // the doctor's scheme: one weekday's seven slots, the first tested at 00:00
+        for (int type = 1; type <= 7; type++) {
+            custom.add(JsonParser.parseString(String.format("{\"testWeekday\":%d,\"testType\":\"%d\",\"testDaytime\":\"00:00\",\"isTest\":\"%s\"}",
+                    today, type, type == 1 ? "Y" : "N")));
+        }
+        JsonObject scheme = new JsonObject();
+        scheme.add("custom", custom);
+        JsonArray answer = new JsonArray();
+        answer.add(scheme);
+        server.route("GET", "patConfig/getCustomSch", req -> answer);
+        MyBloodGlucoseTestingSchemeActivity screen = open(R.id.my_files_testing_scheme_ll, MyBloodGlucoseTestingSchemeActivity.class);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE));
+        TestSupport.idleUntil(() -> alarms.getScheduledAlarms().size() == 1);
+        long trigger = alarms.getScheduledAlarms().get(0).getTriggerAtMs();
+        assertTrue(trigger > System.currentTimeMillis());
+        assertTrue(trigger - System.currentTimeMillis() <= 7 * 24 * 3600 * 1000L);
     }
 
     /** Job 5: an HbA1c value added from the list screen is on the server and in the list; the target shows. */

@@ -195,6 +195,10 @@ public class MyBloodGlucoseTestingSchemeActivity extends SuperActivity implement
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// A time of today that has already passed falls on the same weekday next week.
+		if (date.getTimeInMillis() + longTime <= System.currentTimeMillis()) {
+			longTime = longTime + 7L * 24 * 60 * 60 * 1000;
+		}
 		return date.getTimeInMillis() + longTime;
 	}
 
