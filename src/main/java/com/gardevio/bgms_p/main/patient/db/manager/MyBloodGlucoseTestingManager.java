@@ -103,6 +103,7 @@ public class MyBloodGlucoseTestingManager extends SuperDBManager {
                 bean.set_id(cursor.getInt(cursor.getColumnIndex("_id")));
                 datas.add(bean);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -137,6 +138,7 @@ public class MyBloodGlucoseTestingManager extends SuperDBManager {
                 bean.setIsTest(cursor.getString(cursor.getColumnIndex("bg_select")));
                 bean.set_id(cursor.getInt(cursor.getColumnIndex("_id")));
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
 
