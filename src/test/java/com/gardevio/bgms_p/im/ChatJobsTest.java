@@ -112,13 +112,13 @@ public class ChatJobsTest {
         assertEquals(0, rows(ContactsProvider.URI_CONTACT, "account = ? and count > 0", SERVICE));
     }
 
-    /** A text typed and a picture picked in the chat reach the other account through the relay. */
+    /** A text typed (its line break left out) and a picture picked in the chat reach the other account through the relay. */
     @Test
     public void textAndPictureOutReachTheOtherAccount() throws IOException {
         Intent open = new Intent(app, DetailsChatsActivity.class)
                 .putExtra("message_account", new ChatAccount("service", SERVICE, "在线客服"));
         DetailsChatsActivity chat = start(DetailsChatsActivity.class, open);
-        ((EditText) chat.findViewById(R.id.details_chats_input_et)).setText("饭后血糖偏高怎么办");
+        ((EditText) chat.findViewById(R.id.details_chats_input_et)).setText("饭后血糖偏高\n怎么办"); // a line break typed in the box
         chat.findViewById(R.id.details_chats_add_iv).performClick();
         TestSupport.idleUntil(() -> server.nim().pendingFor(SERVICE).size() == 1);
         assertEquals("饭后血糖偏高怎么办", server.nim().pendingFor(SERVICE).get(0).get("body").getAsString());

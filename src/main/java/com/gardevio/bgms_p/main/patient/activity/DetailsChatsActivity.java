@@ -658,25 +658,25 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
     @NonNull
     private String getStringMsg(TextView v) {
         String stringMsg = null;
-        // The text is trimmed first; if it still holds a line break, the first two characters
-        // (four for a "\n\r" pair) are dropped, and null is returned when nothing would remain.
-        // For example, "ab\ncd" becomes "\ncd", and a two-character body with a "\n" returns null.
+        // The text is trimmed first; if it still holds a line break, the breaks are removed and the
+        // rest is kept: "ab\ncd" becomes "abcd". A "\n\r" pair holds a "\n", so the first branch
+        // removes it with the other breaks.
         String body = v.getText().toString().trim();
         if (body.contains("\n")) {
             if (body.length() == 2) {
                 return stringMsg;
             }
-            body = body.substring(2);
+            body = body.replaceAll("[\r\n]", "");
         } else if (body.contains("\r")) {
             if (body.length() == 2) {
                 return stringMsg;
             }
-            body = body.substring(2);
+            body = body.replace("\r", "");
         } else if (body.contains("\n\r")) {
             if (body.length() == 4) {
                 return stringMsg;
             }
-            body = body.substring(4);
+            body = body.replace("\n\r", "");
         }
         stringMsg = body;
         return stringMsg;
