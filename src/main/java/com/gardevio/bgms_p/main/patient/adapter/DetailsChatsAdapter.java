@@ -87,7 +87,7 @@ public class DetailsChatsAdapter extends CursorAdapter
     public void setData(Cursor c)
     {
         mCursor = c;
-        notifyDataSetChanged();
+        changeCursor(c);
     }
 
     @Override
