@@ -16,15 +16,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.graphics.Bitmap;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gardevio.bgms_p.AppTestRunner;
 import com.gardevio.bgms_p.MainActivity;
+import com.gardevio.bgms_p.NurseApplication;
 import com.gardevio.bgms_p.R;
 import com.gardevio.bgms_p.TestSupport;
 import com.gardevio.bgms_p.common.util.FileUtil;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -135,7 +139,8 @@ public class ChatJobsTest {
         assertEquals(Base64.encodeToString(Files.readAllBytes(photo.toPath()), Base64.NO_WRAP), image.get("body").getAsString());
     }
 
-    /** A voice message held and let go in a doctor chat reaches the other account and is listed in that chat (doctor chats list their rows by module). */
+    /** A voice message held and let go in a doctor chat reaches the other account and is listed in that chat (doctor chats list their rows by module);
+     *  the recording's clock stops, and no voice player outlives its use. */
     @Test
     public void voiceInADoctorChatShowsThere() throws Exception {
         Intent open = new Intent(app, DetailsChatsActivity.class)
@@ -150,9 +155,28 @@ public class ChatJobsTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, 0, 0, 0));
         TestSupport.idleUntil(() -> server.nim().pendingFor(DOCTOR).size() == 1);
         assertEquals("audio", server.nim().pendingFor(DOCTOR).get(0).get("type").getAsString());
-        DetailsChatsActivity again = start(DetailsChatsActivity.class, open);
+        TextView clock = chat.findViewById(R.id.activity_details_chats_voice_tv);
+        String stopped = clock.getText().toString();
+        Thread.sleep(1100);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(stopped, clock.getText().toString()); // the recording's clock stopped with it
+
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<DetailsChatsActivity> opened = Robolectric.buildActivity(DetailsChatsActivity.class, open).setup();
+        DetailsChatsActivity again = opened.get();
         assertEquals(1, ((ListView) again.findViewById(R.id.details_chats_lv)).getCount());
         assertTrue(texts(again).contains("3\""));
+        assertTrue(players.stream().allMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.END)); // they read the duration only
+        View play = again.findViewById(R.id.adapter_details_chats_player_tv);
+        play.performClick();
+        MediaPlayer first = NurseApplication.getInstance().getMediaPlayer();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4)); // played to its end
+        play.performClick(); // and again
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = NurseApplication.getInstance().getMediaPlayer();
+        opened.destroy(); // the chat left while it plays
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     /** A start whose requests the server refuses (it no longer knows the saved login) tells the user so. */

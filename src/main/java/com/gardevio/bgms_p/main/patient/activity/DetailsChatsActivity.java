@@ -416,10 +416,11 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
                 //开始录音动画
                 if (playerDatas != null && playerDatas.size() != 0) {
                     // Starting a recording releases every player kept in playerDatas, so no voice
-                    // message keeps playing over the recording.
+                    // message keeps playing over the recording; the shared player is one of them.
                     for (MediaPlayer p : playerDatas) {
                         p.release();
                     }
+                    NurseApplication.getInstance().setMediaPlayer(null);
                 }
 
                 animationRl.setVisibility(View.VISIBLE);
@@ -435,6 +436,7 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
                 animationRl.setVisibility(View.GONE);
                 drawable = (AnimationDrawable) animationIv.getDrawable();
                 drawable.stop();
+                task.cancel(); // the recording's time stops with it
 
                 // When the recording is not a saved playback, a row is written with the chat's module,
                 // subject audio and type -1, and the file is uploaded (then sent). Its time uses millisecond
@@ -466,10 +468,16 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // The receiver is unregistered and the shared chatting account cleared when the activity
-        // ends, so other screens stop treating this chat as open.
+        // ends, so other screens stop treating this chat as open. The timer's thread ends, and the
+        // voice players are released, so no voice message plays on after the chat is left.
         unregisterReceiver(mReceiver);
 
         mInstance.setChattingAccount(null);
+        timer.cancel();
+        for (MediaPlayer p : playerDatas) {
+            p.release();
+        }
+        NurseApplication.getInstance().setMediaPlayer(null);
     }
 
     private void startTimer() {

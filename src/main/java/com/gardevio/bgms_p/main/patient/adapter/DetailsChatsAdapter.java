@@ -256,17 +256,16 @@ public class DetailsChatsAdapter extends CursorAdapter
             holder.detailsPhotoIv.setVisibility(View.GONE);
 
             // 初始化音频时长
+            // A MediaPlayer is prepared for every audio row bound, only to read its duration, and
+            // released again at once; mPlayer stays the player a tap started.
+            MediaPlayer durationPlayer = new MediaPlayer();
             try
             {
-                // A new MediaPlayer is prepared for every audio row bound, only to read its
-                // duration; mPlayer is then overwritten by the next row bound.
-                mPlayer = new MediaPlayer();
-                mPlayer.setDataSource(localUrl);
-                mPlayer.prepare();
-                // The listener must be set before any audio row is bound, or this throws.
-                onStapMediaPlayer.stapMediaPlayer(mPlayer);
+                durationPlayer.setDataSource(localUrl);
+                durationPlayer.prepare();
                 // Rounds milliseconds to the nearest second: 2499 ms gives 2, 2500 ms gives 3.
-                int time_voice = (mPlayer.getDuration() + 500) / 1000;
+                int time_voice = (durationPlayer.getDuration() + 500) / 1000;
+                durationPlayer.release();
                 holder.detailsPlayerTv.setText(time_voice + "\"");
                 // Read state 40001 hides the unread dot; every other value shows it.
                 if (read == 40001)
@@ -285,8 +284,9 @@ public class DetailsChatsAdapter extends CursorAdapter
                     public void onClick(View v)
                     {// 播放音频
                         // A tap while mPlayer is playing stops and releases it. mPlayer is
-                        // whichever player was created last, so it may not belong to this row.
-                        if (null != mPlayer && mPlayer.isPlaying())
+                        // the player last tapped, so it may not belong to this row; once a
+                        // recording has released it, it is no longer the shared player.
+                        if (null != mPlayer && mPlayer == NurseApplication.getInstance().getMediaPlayer() && mPlayer.isPlaying())
                         {
                             mPlayer.stop();
                             mPlayer.release();
@@ -296,6 +296,9 @@ public class DetailsChatsAdapter extends CursorAdapter
                         else
                         {
                             ChatManager.getInstance(mContext);
+                            // The player that is prepared or finished but not playing goes.
+                            if (null != mPlayer)
+                                mPlayer.release();
                             mPlayer = new MediaPlayer();
                             // Registers the new player application-wide so code outside this
                             // adapter can reach it.
@@ -327,8 +330,7 @@ public class DetailsChatsAdapter extends CursorAdapter
             catch (IOException e)
             {
                 e.printStackTrace();
-                mPlayer.release();
-                mPlayer = null;
+                durationPlayer.release();
             }
 
         }
