@@ -47,9 +47,10 @@ public class MyBloodGlucoseTestingSchemeAdapter extends BaseAdapter {
 
 	@Override
 	public MyBloodGlucoseTestingSchemeBean getItem(int position) {
-		// The fetched item is thrown away, so this method always returns null.
+		// The entry the cell shows: a header cell (position below 7) shows entry position, any
+		// other cell entry position-7.
 		if (mList != null && mList.size() != 0) {
-			mList.get(position);
+			return mList.get(position < 7 ? position : position - 7);
 		}
 		return null;
 	}
@@ -121,7 +122,7 @@ public class MyBloodGlucoseTestingSchemeAdapter extends BaseAdapter {
 
         /**
          * Resizes the cell on a global layout pass that finds it another size, so the grid must be set and already
-         * measured by then. The listener is never removed.
+         * measured by then. The listener is removed once a pass finds the cell at its size.
          */
         public void drawHight() {
             mTimeIcon.getViewTreeObserver()
@@ -133,6 +134,8 @@ public class MyBloodGlucoseTestingSchemeAdapter extends BaseAdapter {
                             if (convertView.getLayoutParams().height != (int)(mGridView.getHeight() * 1.0f / 8+0.5))
                             convertView.setLayoutParams(new AbsListView.LayoutParams(mGridView
                                     .getWidth() / 7, (int)(mGridView.getHeight() * 1.0f / 8+0.5)));
+                            else
+                            mTimeIcon.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
                     });
         }

@@ -93,7 +93,7 @@ public class MyBloodSugarControlTargetAdapter extends BaseAdapter {
         /**
          * On a layout pass that finds it another size, sets the row to the full ListView width and one ninth of its
          * height. For example, a height of 900 gives rows of 100. setmTestingLv must be called
-         * before that first pass.
+         * before that first pass. The listener is removed once a pass finds the row at its size.
          */
         public void drawHight() {
             mHighTv.getViewTreeObserver()
@@ -105,6 +105,8 @@ public class MyBloodSugarControlTargetAdapter extends BaseAdapter {
                             if (convertView.getLayoutParams().height != mTestingLv.getHeight() / 9)
                             convertView.setLayoutParams(new AbsListView.LayoutParams(mTestingLv
                                     .getWidth(), mTestingLv.getHeight() / 9));
+                            else
+                            mHighTv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
 
                     });
