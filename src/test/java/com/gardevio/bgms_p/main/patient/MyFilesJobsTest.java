@@ -46,6 +46,7 @@ import com.gardevio.bgms_p.main.patient.activity.myFiles.FamilyNumberActivity;
 import com.gardevio.bgms_p.main.patient.activity.myFiles.PersonalInformationActivity;
 import com.gardevio.bgms_p.main.patient.activity.myFiles.SelectActivity;
 import com.gardevio.bgms_p.main.patient.bean.DetailsChatsBean;
+import com.gardevio.bgms_p.main.patient.bean.GlycatedBloodProteinBean;
 import com.gardevio.bgms_p.main.patient.broadcast.TimeBroadcast;
 import com.gardevio.bgms_p.main.patient.db.manager.GlucoseRangeManager;
 import com.gardevio.bgms_p.server.BackendServer;
@@ -231,6 +232,14 @@ public class MyFilesJobsTest {
         TestSupport.idleUntil(() -> rows.getAdapter().getCount() == 1);
         JsonObject saved = call(server, "GET", "saccharifyInfo/selectByUserId", token, null).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("6.5", saved.get("hbaValue").getAsString());
+
+        rows.performItemClick(null, 0, 0); // the row opens its record for editing; the saved change replaces it in the list
+        AddGlycatedBloodActivity edit = start(AddGlycatedBloodActivity.class, next(list));
+        ((EditText) edit.findViewById(R.id.add_glycated_input_glycated_show_value_et)).setText("7.5");
+        edit.findViewById(R.id.add_glycated_blood_protein_add_tv).performClick();
+        TestSupport.idleUntil(edit::isFinishing);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("7.5", ((GlycatedBloodProteinBean) rows.getAdapter().getItem(0)).getHbaValue());
 
         add.findViewById(R.id.common_title_btn).performClick();
         MyGoalSaccharificationActivity goal = start(MyGoalSaccharificationActivity.class, next(add));

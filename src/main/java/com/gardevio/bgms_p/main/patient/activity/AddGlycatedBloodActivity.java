@@ -166,8 +166,12 @@ public class AddGlycatedBloodActivity extends SuperActivity implements View.OnCl
     public void onResponseSuccess(String id) {
         // 添加后更新bean中的主键.
         bean.setHbaId(id);
-        // In edit mode the saved bean is added as well, so the cached list then holds the old and
-        // the new entry until the list screen reloads it.
+        // In edit mode the old entry is removed first, so the cached list holds the record once.
+        for (int i = 0; update && i < glycatedBloodProteindatas.size(); i++) {
+            if (bloodId.equals(glycatedBloodProteindatas.get(i).getHbaId())) {
+                glycatedBloodProteindatas.remove(i);
+            }
+        }
         glycatedBloodProteindatas.add(bean);
         mInstance.setGlycatedBloodProteindatas(glycatedBloodProteindatas);
         finish();
