@@ -156,6 +156,34 @@ public class MyFilesJobsTest {
         assertEquals(0, call(server, "GET", "kinsfolk", token, null).getAsJsonArray("data").size());
     }
 
+    /** Job 2, row by row: each row keeps its own entry and its own number, and every row's number is checked on saving. */
+    @Test
+    public void familyNumberRows() throws Exception {
+        call(server, "PUT", "kinsfolk", token, "[{\"kinsfolkName\":\"甲\",\"kinsfolkPhone\":\"13911111111\"},"
+                + "{\"kinsfolkName\":\"乙\",\"kinsfolkPhone\":\"13922222222\"},{\"kinsfolkName\":\"丙\",\"kinsfolkPhone\":\"13933333333\"}]");
+        FamilyNumberActivity family = open(R.id.my_files_family_number_ll, FamilyNumberActivity.class);
+        row(family, R.id.family_number_lv, R.id.adapter_family_number_et).findViewById(R.id.adapter_family_number_cancel_iv).performClick();
+        row(family, R.id.family_number_lv, R.id.adapter_family_number_et); // the rows bind again
+        family.findViewById(R.id.family_number_carry_out_tv).performClick();
+        TestSupport.idleUntil(family::isFinishing);
+        assertEquals("[乙 13922222222, 丙 13933333333]", kinsfolk());
+
+        family = open(R.id.my_files_family_number_ll, FamilyNumberActivity.class);
+        ListView list = family.findViewById(R.id.family_number_lv);
+        EditText first = row(family, R.id.family_number_lv, R.id.adapter_family_number_et).findViewById(R.id.adapter_family_number_et);
+        EditText second = list.getChildAt(1).findViewById(R.id.adapter_family_number_et);
+        first.setText("1392222"); // shortened
+        family.findViewById(R.id.family_number_carry_out_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("亲情号不符合要求，请重新输入", TestSupport.dialog());
+        ShadowDialog.getLatestDialog().dismiss();
+        first.setText("14712345678"); // taken by the row, refused on saving
+        second.setText("13944444444");
+        family.findViewById(R.id.family_number_carry_out_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("[乙 13922222222, 丙 13933333333]", kinsfolk());
+    }
+
     /** Job 3: the server's targets are listed and stored for the reports. */
     @Test
     public void glucoseTargets() {
@@ -360,6 +388,14 @@ public class MyFilesJobsTest {
 
     private static android.support.v4.view.ViewPager pager(Activity photo) {
         return photo.findViewById(R.id.activity_photo_vp);
+    }
+
+    private String kinsfolk() {
+        List<String> rows = new ArrayList<>();
+        for (JsonElement e : call(server, "GET", "kinsfolk", token, null).getAsJsonArray("data")) {
+            rows.add(e.getAsJsonObject().get("kinsfolkName").getAsString() + " " + e.getAsJsonObject().get("kinsfolkPhone").getAsString());
+        }
+        return rows.toString();
     }
 
     private String profile(String field) {

@@ -69,14 +69,15 @@ public class FamilyNumberAdapter extends BaseAdapter {
 				holder.numberLl = (LinearLayout) convertView.findViewById(R.id.adapter_add_family_number_ll);
 				holder.nameLl = (LinearLayout) convertView.findViewById(R.id.adapter_add_family_name_ll);
 				holder.nameEt = (EditText) convertView.findViewById(R.id.adapter_family_name_et);
-				// Listeners are attached only when a row is first inflated, so they stay bound to
-				// that first position, bean and holder. A recycled row keeps writing to its
-				// original bean, and the setText calls below fire the watchers as well.
-				addListener(position, holder, bean);
+				// Listeners are attached only when a row is first inflated; they act on the
+				// position and bean the holder carries, which each bind sets before the text.
+				addListener(holder);
 				convertView.setTag(holder);
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
+			holder.position = position;
+			holder.bean = bean;
 			holder.numberEt.setText(bean.getKinsfolkPhone());
 			holder.nameEt.setText(bean.getKinsfolkName());
 		}
@@ -84,18 +85,15 @@ public class FamilyNumberAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Wires a row's controls. position, holder and bean are captured once, so every callback acts
-	 * on the row as it was when first inflated.
+	 * Wires a row's controls. Every callback acts on the row the holder is bound to now.
 	 */
-	private void addListener( final int position, final Holder holder,final FamilyNumberBean bean) {
+	private void addListener(final Holder holder) {
 		holder.cancelIv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				hideKeyBoard(holder.numberEt);
-				// Removes by the captured position. Once earlier rows have been removed, this can
-				// take out a different entry or go past the end of the list.
-				mList.remove(position);
+				mList.remove(holder.position);
 				notifyDataSetChanged();
 				if (listener != null) {
 					listener.onClicked();
@@ -119,7 +117,7 @@ public class FamilyNumberAdapter extends BaseAdapter {
 			@Override
 			public void afterTextChanged(Editable s) {				
 				// Validation runs only once at least 11 characters are present. Shorter input
-				// reaches onGetText alone and is never stored in the bean.
+				// is stored in the bean as it is, so a shortened or cleared number is kept.
 				if (s.toString().length() >= 11) {
 					String telRegex = "[1][34578]\\d{9}";// "[1]"代表第1位为数字1，"[34578]"代表第二位可以为3、4、5、7、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。 
 					if (s.toString().matches(telRegex)) {// 输入的内容符合规则
@@ -132,7 +130,7 @@ public class FamilyNumberAdapter extends BaseAdapter {
 						// added.
 						for (int i = 0; i < mList.size() - 1; i++) {
 							
-							if (s.toString().equals(mList.get(i).getKinsfolkPhone()) && mList.size() - 1 == position) {
+							if (s.toString().equals(mList.get(i).getKinsfolkPhone()) && mList.size() - 1 == holder.position) {
 								WidgetUtil.showDialog(mActivity, new SelectDialog.OnSureClickListener() {
 									
 									@Override
@@ -158,7 +156,7 @@ public class FamilyNumberAdapter extends BaseAdapter {
 						} else {       
 							// Only an 11-digit number that is neither a duplicate nor the user's
 							// own is copied into the bean.
-							bean.setKinsfolkPhone(s.toString());
+							holder.bean.setKinsfolkPhone(s.toString());
 						}
 					} else {
 						WidgetUtil.showDialog(mActivity, new SelectDialog.OnSureClickListener() {
@@ -172,6 +170,8 @@ public class FamilyNumberAdapter extends BaseAdapter {
 					if (listener != null) {
 						listener.onClicked();
 					}
+				} else {
+					holder.bean.setKinsfolkPhone(s.toString());
 				}
 				
 				if (listener != null) {
@@ -192,7 +192,7 @@ public class FamilyNumberAdapter extends BaseAdapter {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				bean.setKinsfolkName(holder.nameEt.getText().toString());
+				holder.bean.setKinsfolkName(holder.nameEt.getText().toString());
 				if (listener != null) {
 					listener.onClicked();
 				}
@@ -277,6 +277,8 @@ public class FamilyNumberAdapter extends BaseAdapter {
 		LinearLayout numberLl;
 		LinearLayout nameLl;
 		EditText nameEt;
+		int position;
+		FamilyNumberBean bean;
 	}
 
 	/**

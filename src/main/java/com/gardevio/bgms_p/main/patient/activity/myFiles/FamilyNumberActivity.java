@@ -200,11 +200,13 @@ public class FamilyNumberActivity extends SuperActivity implements AdapterView.O
 				if(StringUtil.isNull(FamilyNumberString) && mListSize == familyNumberList.size()){
 					WidgetUtil.showToast("没有修改，不需要保存", this);
 				}else{
-				if(!StringUtil.isNull(FamilyNumberString)){
+				// Every row's number is checked, not only the one typed last.
+				for (FamilyNumberBean bean : familyNumberList) {
+					String phone = bean.getKinsfolkPhone();
 					// Accepts 11 digits starting with 1 followed by 3, 5, 7 or 8, e.g.
 					// 13812345678.
 					String patt = "[1][3578]\\d{9}";
-					boolean flags = FamilyNumberString.matches(patt);
+					boolean flags = phone != null && phone.matches(patt);
 					if (!flags) {
 						WidgetUtil.showDialog(this, "亲情号不符合要求，请重新输入" );
 						return;
@@ -212,7 +214,7 @@ public class FamilyNumberActivity extends SuperActivity implements AdapterView.O
 						// The signed-in user's own phone, stored under userName, cannot be added
 						// as family.
 						String localPhone = PreferenceUtil.getConfigString("preference_user", "userName");
-						if(FamilyNumberString.equals(localPhone)){
+						if(phone.equals(localPhone)){
 							WidgetUtil.showDialog(this, "不能设置自己为亲友");
 							return;
 						}
