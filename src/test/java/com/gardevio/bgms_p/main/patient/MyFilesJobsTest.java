@@ -286,6 +286,10 @@ public class MyFilesJobsTest {
         long t = SystemClock.uptimeMillis();
         value.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         value.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        value.setText("5.0");
+        value.setText(""); // cleared again: nothing is left to save
+        details.findViewById(R.id.activity_detection_details_add_tv).performClick();
+        assertEquals("暂无数据", toast());
         value.setText("6.1");
         details.findViewById(R.id.activity_detection_details_add_tv).performClick();
         TestSupport.idleUntil(details::isFinishing);

@@ -302,10 +302,12 @@ public class DetectionDetailsAdapter extends BaseExpandableListAdapter
             {
                 return;
             }
-            // Empty text is never saved, so clearing the box leaves the previous value in the
-            // bean.
+            // Clearing the box clears the bean's value.
             if (s.length() == 0)
+            {
+                mList.get(mGroupPosition).getList().get(mChildPosition).setExamValue("");
                 return;
+            }
 
             // 对数据进行判定 - 如果缩写的又点,那么首位补零
             if (s.toString().contains("."))
