@@ -45,8 +45,8 @@ public class PresonalAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(position==0||position==5||position==9){
-			// Spacer rows are inflated fresh each time and never reused, so a spacer view is never
-			// handed back holding a Hodler tag.
+			// Spacer rows are inflated fresh each time; a spacer view handed back for an item row
+			// holds no Hodler tag, so the item row inflates its own view.
 			convertView=View.inflate(mContext, R.layout.presonal_null_item, null);
 			convertView.setEnabled(false);
 			// Disabled yet clickable so the spacer takes the touch and does not react as a list
@@ -54,7 +54,7 @@ public class PresonalAdapter extends BaseAdapter {
 			convertView.setClickable(true);
 		}else{
 			Hodler mHodler;
-			if(null==convertView){
+			if(null==convertView||null==convertView.getTag()){
 				convertView=View.inflate(mContext, R.layout.presonal_item, null);
 				mHodler=new Hodler(convertView);
 				convertView.setTag(mHodler);
