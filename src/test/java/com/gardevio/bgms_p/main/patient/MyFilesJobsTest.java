@@ -334,7 +334,7 @@ public class MyFilesJobsTest {
         assertTrue(TestSupport.visibleTexts(photo.getWindow().getDecorView()).contains("1/3"));
     }
 
-    /** The screens' own checks: an empty or too large height and an HbA1c value out of 3-22 are refused, nothing is saved. */
+    /** The screens' own checks: an empty, too large or zero height and an HbA1c value out of 3-22 are refused, nothing is saved. */
     @Test
     public void emptyOrOutOfRangeEntriesAreRefused() throws Exception {
         PersonalInformationActivity info = open(R.id.my_files_height_ll, PersonalInformationActivity.class);
@@ -345,6 +345,9 @@ public class MyFilesJobsTest {
         input.setText("301");
         info.findViewById(R.id.activity_submint_tv).performClick();
         assertEquals("身高已超出上限", toast());
+        input.setText("0");
+        info.findViewById(R.id.activity_submint_tv).performClick();
+        assertEquals("身高不能为0", toast());
         assertFalse(info.isFinishing());
         assertEquals("170", NurseApplication.getInstance().getUserInfoBean().getHeight());
 

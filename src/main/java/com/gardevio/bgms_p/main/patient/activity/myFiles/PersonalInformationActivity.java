@@ -103,7 +103,7 @@ public class PersonalInformationActivity extends SuperActivity implements View.O
                 mInputEt.setFilters( emailIfs );
                 mInputEt.setLines(1);
                 mInputEt.setSingleLine();
-                mInputEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mInputEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
         }
     }
@@ -143,6 +143,9 @@ public class PersonalInformationActivity extends SuperActivity implements View.O
                 } else if ( Float.valueOf( inputText ) > 300 ) {
                     WidgetUtil.showToast( "身高已超出上限", this );
                     return;
+                } else if ( Float.valueOf( inputText ) == 0 ) {
+                    WidgetUtil.showToast( "身高不能为0", this );
+                    return;
                 }
                 // Height is written to the shared bean before the BMI check, so a rejected BMI
                 // still leaves the new height in it.
@@ -169,7 +172,7 @@ public class PersonalInformationActivity extends SuperActivity implements View.O
             case "email":
                 if (StringUtil.isNull( inputText )) {
                     userInfoBean.setEmail( "" );
-                }else if (inputText.length() < 64){
+                }else if (inputText.length() <= 64){
                     String reg = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
                     boolean ismatches = inputText.matches( reg );
                     if ( !ismatches && inputText.length() != 0 ) {
