@@ -23,7 +23,7 @@ public class UsersTableManager extends SuperDBManager {
     }
 
     /**
-     * Returns -1 when the query fails. The cursor is never closed here.
+     * Returns -1 when the query fails.
      */
     public int setCount() {
         int count = -1;
@@ -33,6 +33,7 @@ public class UsersTableManager extends SuperDBManager {
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
