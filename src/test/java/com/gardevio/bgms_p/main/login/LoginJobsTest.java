@@ -177,16 +177,21 @@ public class LoginJobsTest {
         }
         nextStep(guide);
         ListView family = guide.findViewById(R.id.family_number_lv);
-        setText(family.getChildAt(0), R.id.adapter_family_number_et, "13900000001");
-        family.getChildAt(0).findViewById(R.id.adapter_family_number_cancel_iv).performClick();
-        TestSupport.idleUntil(() -> family.getChildCount() == 2);
-        setText(family.getChildAt(1), R.id.adapter_family_number_et, "13900000002");
+        for (int i = 0; i < 3; i++) { // a number and a name on a row, then a new row from it
+            setText(family.getChildAt(i), R.id.adapter_family_number_et, "1390000000" + (i + 1));
+            setText(family.getChildAt(i), R.id.adapter_family_name_et, "kin" + i);
+            family.getChildAt(i).findViewById(R.id.adapter_family_number_cancel_iv).performClick();
+            TestSupport.idleUntil(() -> true);
+        }
+        setText(family.getChildAt(2), R.id.adapter_family_number_et, ""); // cleared: not sent
+        family.scrollListBy(family.getHeight()); // rows scrolled off lend their views to the rows scrolled in
         nextStep(guide);
         setText(guide, R.id.fragment_add_weight_value, "a@b.com");
         nextStep(guide);
         assertEquals(MainActivity.class.getName(), next(guide).getComponent().getClassName());
         String saved = get("patient") + get("kinsfolk");
-        assertTrue(saved, saved.contains("\"weight\":\"65\"") && saved.contains("13900000001") && saved.contains("13900000002"));
+        assertTrue(saved, saved.contains("\"weight\":\"65\"") && saved.contains("\"kin0\",\"kinsfolkPhone\":\"13900000001\"")
+                && saved.contains("\"kin1\",\"kinsfolkPhone\":\"13900000002\"") && !saved.contains("13900000003"));
         logOut();
         assertEquals(MainActivity.class.getName(), login(DEMO, "123456").getComponent().getClassName());
     }

@@ -72,8 +72,8 @@ public class FamilyNumberAdapter extends BaseAdapter {
         final Holder holder;
         if (convertView == null) {
             holder = new Holder();
-            // When a view is recycled, more watchers are added to the same EditTexts on every
-            // bind, and setText on the next lines fires the watchers already attached.
+            // When a view is recycled, the watchers of its former row are removed before setText
+            // on the next lines, so they neither fire nor pile up.
             convertView = mActivity.getLayoutInflater().inflate(R.layout.adapter_family_number, null);
             holder.numberEt = (EditText) convertView.findViewById(R.id.adapter_family_number_et);
             holder.addIv = (ImageView) convertView.findViewById(R.id.adapter_family_number_cancel_iv);
@@ -84,6 +84,8 @@ public class FamilyNumberAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
+        holder.numberEt.removeTextChangedListener(holder.numberWatcher);
+        holder.nameEt.removeTextChangedListener(holder.nameWatcher);
         holder.numberEt.setText(mList.get(position).getKinsfolkPhone());
         holder.numberEt.setTextColor(Color.WHITE);
         holder.nameEt.setText(mList.get(position).getKinsfolkName());
@@ -112,7 +114,7 @@ public class FamilyNumberAdapter extends BaseAdapter {
 
             }
         });
-        holder.numberEt.addTextChangedListener(new TextWatcher() {
+        holder.numberEt.addTextChangedListener(holder.numberWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -124,8 +126,8 @@ public class FamilyNumberAdapter extends BaseAdapter {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Phone watcher rules: under 11 chars, the next button is disabled unless the
-                // field is empty. At 11 or more chars the text must match telRegex, must not
+                // Phone watcher rules: under 11 chars, the row keeps the text and the next button
+                // is disabled unless the field is empty. At 11 or more chars the text must match telRegex, must not
                 // repeat an earlier row (this only applies when editing the last row) and must not
                 // equal the stored userName.
                 if (s.toString().length() >= 11) {
@@ -168,6 +170,7 @@ public class FamilyNumberAdapter extends BaseAdapter {
                         setNextButton(false);
                     }
                 } else {
+                    mList.get(position).setKinsfolkPhone(s.toString());
                     if (!StringUtil.isNull(s.toString())) {
                         setNextButton(false);
                     } else {
@@ -176,7 +179,7 @@ public class FamilyNumberAdapter extends BaseAdapter {
                 }
             }
         });
-        holder.nameEt.addTextChangedListener(new TextWatcher() {
+        holder.nameEt.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -225,6 +228,7 @@ public class FamilyNumberAdapter extends BaseAdapter {
         EditText numberEt, nameEt;
         ImageView addIv;
         LinearLayout numberLl, nameLl;
+        TextWatcher numberWatcher, nameWatcher;
     }
 
     private void hideKeyBoard(EditText et) {
