@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -194,6 +196,29 @@ public class LoginJobsTest {
                 && saved.contains("\"kin1\",\"kinsfolkPhone\":\"13900000002\"") && !saved.contains("13900000003"));
         logOut();
         assertEquals(MainActivity.class.getName(), login(DEMO, "123456").getComponent().getClassName());
+    }
+
+    /** Job 5: the back key asks before leaving the guide; an unanswered step stays unanswered; steps survive recreation. */
+    @Test
+    public void guideBackKeyAndRecreation() {
+        ActivityController<NewGuideActivity> controller = Robolectric.buildActivity(NewGuideActivity.class).setup();
+        NewGuideActivity guide = controller.get();
+        guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(guide.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_cancel_tv).performClick();
+        nextStep(guide);
+        setText(guide, R.id.fragment_add_weight_value, "65");
+        nextStep(guide);
+        setText(guide, R.id.fragment_add_weight_value, "170");
+        nextStep(guide); // smoking, not answered: back to the height and on to it again
+        guide.findViewById(R.id.new_guide_iv).performClick();
+        nextStep(guide);
+        assertFalse(guide.findViewById(R.id.new_guide_next_step).isEnabled());
+        controller.recreate(); // as on a rotation: the smoking step's fragment is made anew by the system
+        nextStep(controller.get());
+        controller.recreate(); // and the weight step's, which takes input
+        setText(controller.get(), R.id.fragment_add_weight_value, "70");
     }
 
     /** Job 6: a saved login whose token the server no longer knows (11120105) leads from the main screen back to login. */

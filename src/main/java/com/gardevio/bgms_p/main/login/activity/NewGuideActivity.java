@@ -241,14 +241,13 @@ public class NewGuideActivity extends SuperActivity implements View.OnClickListe
    */
   private void selectFragmet() {
     SuperFragment saveFragment = map.get(num);
-    // A cached step is always re-enabled first and then setButton re-checks only steps 3 to 7
-    // against the bean; steps 0, 1, 2, 8 and 9 stay enabled on revisit even if their value is
-    // empty.
+    // A cached step is always re-enabled first and then setButton re-checks steps 1 to 7
+    // against the bean; steps 0, 8 and 9 stay enabled on revisit.
     if (saveFragment != null) {// 判断是否已经存在对象在HashMap
       fragment = saveFragment;
       replaceFragment(fragment);
-      setButton(num);
       nextButton.setEnabled(true);
+      setButton(num);
       nextButton
           .setBackgroundResource(nextButton.isEnabled() ? R.drawable.activity_login_btn
               : R.drawable.activity_login_btn_unable);
@@ -414,8 +413,8 @@ public class NewGuideActivity extends SuperActivity implements View.OnClickListe
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     switch (keyCode) {
-      // The back key asks for confirmation, but super.onKeyDown still runs afterward, so the
-      // default back handling is not suppressed by the dialog.
+      // The back key asks for confirmation and is consumed, so the default back handling does
+      // not finish the guide behind the dialog.
       case KeyEvent.KEYCODE_BACK:
         WidgetUtil.showDialog(this, new SelectDialog.OnSelectClickListener() {
 
@@ -434,7 +433,7 @@ public class NewGuideActivity extends SuperActivity implements View.OnClickListe
           @Override
           public void cancelClickListener() {}
         }, getResources().getString(R.string.bgms_guide_cancel_msg));
-        break;
+        return true;
       default:
         break;
     }
@@ -496,11 +495,19 @@ public class NewGuideActivity extends SuperActivity implements View.OnClickListe
   };
 
   /**
-   * Re-applies the button state from the saved answer for the choice steps 3 to 7; other step
-   * numbers leave the button as it is.
+   * Re-applies the button state from the saved answer for weight, height and the choice steps 3
+   * to 7; other step numbers leave the button as it is.
    */
   public void setButton(int num) {
     switch (num) {
+      case 1:
+        setNextButton(bean.getWeight());
+
+        break;
+      case 2:
+        setNextButton(bean.getHeight());
+
+        break;
       case 3:
         setNextButton(bean.getIsSmoke());
 

@@ -30,12 +30,15 @@ public class SmokeGuideFragment extends SuperFragment implements AdapterView.OnI
 
 	}
 	/**
-	 * mType must be one of the five keys in initData. The no-argument constructor leaves it null,
-	 * and the switch would then throw.
+	 * mType must be one of the five keys in initData. It is kept in the arguments too, so a fragment
+	 * the system recreates through the no-argument constructor has it again; onGetText is then null.
 	 */
 	public SmokeGuideFragment(String type,OnGetText onGetText){
 		this.mType=type;
 		this.onGetText=onGetText;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
 	}
 	@Override
 	protected View initRootView() {
@@ -62,7 +65,7 @@ public class SmokeGuideFragment extends SuperFragment implements AdapterView.OnI
 		mAdapter.notifyData(mSelectedStrArr, mPosition);
 	}
 	private void initData() {
-
+		mType = getArguments().getString("type");
 		// An unknown type leaves mSelectedStrArr null, which is then passed to the adapter and
 		// later indexed in onItemClick.
 		switch (mType) {

@@ -30,12 +30,15 @@ public class WeightFragment extends SuperFragment implements
 
 	}
 	/**
-	 * The callback and type are held only in fields. The no-argument constructor leaves both null,
-	 * so initData's switch and onTextChanged would throw.
+	 * The type is kept in the arguments too, so a fragment the system recreates through the
+	 * no-argument constructor has it again; the callback is then null and edits are not forwarded.
 	 */
 	public WeightFragment(OnCallBackTextWatcher onCallBackTextWatcher,String type){
 		this.onCallBackTextWatcher=onCallBackTextWatcher;
 		this.type=type;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
 	}
 
 	@Override
@@ -61,6 +64,7 @@ public class WeightFragment extends SuperFragment implements
 	}
 
 	private void initData() {
+		type = getArguments().getString("type");
 		switch (type) {
 			case "height":
 				// Up to 4 digits, numbers only; TYPE_CLASS_NUMBER blocks decimals and signs.
@@ -126,7 +130,9 @@ public class WeightFragment extends SuperFragment implements
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Forwards every edit along with the type, so a single callback can serve height, weight
 		// and email.
-		onCallBackTextWatcher.onCallBackTextWatcher(s,start,before,count,type);
+		if (onCallBackTextWatcher != null) {
+			onCallBackTextWatcher.onCallBackTextWatcher(s,start,before,count,type);
+		}
 	}
 
 	@Override
