@@ -37,6 +37,7 @@ import com.gardevio.bgms_p.main.patient.activity.SoftwareServiceAgreementActivit
 import com.gardevio.bgms_p.main.patient.activity.TermeOfServiceActivity;
 import com.gardevio.bgms_p.main.patient.db.manager.GlucoseRangeManager;
 import com.gardevio.bgms_p.server.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -138,9 +141,9 @@ public class LoginJobsTest {
         assertEquals(VerificationCodeLoginActivity.class.getName(), next(back).getComponent().getClassName());
     }
 
-    /** Job 4: five taps on the register screen open the server setting, which tests and saves the address. */
+    /** Job 4: five taps on the register screen open the server setting, which tests and saves the address; the arrow leaves it. */
     @Test
-    public void serverAddressSetting() {
+    public void serverAddressSetting() throws IOException {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         for (int i = 0; i < 5; i++) {
             register.findViewById(R.id.other_login_id_more_tv).performClick();
@@ -149,11 +152,20 @@ public class LoginJobsTest {
         assertEquals(String.valueOf(server.port()), text(network, R.id.pref_server_port_et));
         network.findViewById(R.id.other_service_config_id_test_bt).performClick();
         TestSupport.idleUntil(() -> network.getString(R.string.other_server_config_text_test_success).equals(toast()));
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // no /bgms/ there: 404
+        other.start();
+        setText(network, R.id.pref_server_port_et, String.valueOf(other.getAddress().getPort()));
+        network.findViewById(R.id.other_service_config_id_test_bt).performClick();
+        TestSupport.idleUntil(() -> network.getString(R.string.other_server_config_text_test_failed).equals(toast()));
+        other.stop(0);
 
         setText(network, R.id.pref_server_host_et, "localhost");
         network.findViewById(R.id.other_service_config_id_save_bt).performClick();
         assertEquals("localhost", PreferenceUtil.getConfigString("sysconfig_preferences", "server_host"));
         assertTrue(network.isFinishing());
+        NetworkActivity back = Robolectric.buildActivity(NetworkActivity.class).setup().get();
+        back.findViewById(R.id.back).performClick();
+        assertTrue(back.isFinishing());
     }
 
     /** Job 5: a new patient fills in the guide, which is saved; he then goes to the main screen, and so does his next login. */

@@ -138,6 +138,8 @@ public class NetworkActivity extends SuperActivity implements View.OnClickListen
 				conn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
 				if (conn.getResponseCode() == 200) {// Success 成功
 					getHandler.obtainMessage(TEST_SUCCESS).sendToTarget();
+				} else {
+					getHandler.obtainMessage(TEST_FAILURE).sendToTarget();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
