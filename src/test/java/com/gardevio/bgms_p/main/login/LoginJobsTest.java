@@ -103,7 +103,7 @@ public class LoginJobsTest {
         register.findViewById(R.id.service_agreement).performClick();
         assertEquals(SoftwareServiceAgreementActivity.class.getName(), next(register).getComponent().getClassName());
 
-        String phone = "13912345678";
+        String phone = "19912345678";
         fillRegister(register, phone);
         setText(register, R.id.login_verification_code, server.lastCode(phone));
         register.findViewById(R.id.excuse_task).performClick();

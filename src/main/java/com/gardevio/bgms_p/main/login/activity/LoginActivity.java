@@ -357,7 +357,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 		userName = mLoginName.getText().toString().trim();
 		String userPsd = mLoginPsd.getText().toString().trim();
 		if(!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userPsd)){
-			if(!userName.matches("[1][34578]\\d{9}")){
+			if(!userName.matches("[1][3-9]\\d{9}")){
 				WidgetUtil.showDialog(this, R.string.bgms_register_phone_length_error);
 			}else{
 				//本地记录用户名密码 

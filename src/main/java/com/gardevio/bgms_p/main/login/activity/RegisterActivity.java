@@ -440,9 +440,9 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 			WidgetUtil.showDialog(this, R.string.bgms_register_idcard_length_error);
 			return;
 		}
-		// Accepts exactly 11 digits starting with 1 and a second digit from 3, 4, 5, 7 or 8. For
+		// Accepts exactly 11 digits starting with 1 and a second digit from 3 to 9. For
 		// example "13800000000" passes and "12800000000" fails.
-		if (!loginPhone.matches("[1][34578]\\d{9}")) {
+		if (!loginPhone.matches("[1][3-9]\\d{9}")) {
 			WidgetUtil.showDialog(this, R.string.bgms_register_phone_length_error);
 			return;
 		}

@@ -37,9 +37,9 @@ public class FamilyNumberAdapter extends BaseAdapter {
     private List<FamilyNumberBean> mList;
     private Button nextButton;
     /**
-     * Accepts 11 digits: a 1, then one of 3/4/5/7/8, then nine more digits, e.g. 13812345678.
+     * Accepts 11 digits: a 1, then one of 3 to 9, then nine more digits, e.g. 13812345678.
      */
-    private String telRegex = "[1][34578]\\d{9}";
+    private String telRegex = "[1][3-9]\\d{9}";
     /**
      * Holds the position of the row bound most recently, not the row being edited.
      */
