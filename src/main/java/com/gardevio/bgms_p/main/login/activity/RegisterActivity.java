@@ -69,7 +69,7 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 	private void performAnimation() {
 		// Counts from 60 down to 0 over 60 seconds with a linear interpolator, so the label drops
 		// by about one each second. The button stays disabled for the whole run.
-		ValueAnimator valueAnimator = ValueAnimator.ofInt(60,0);
+		valueAnimator = ValueAnimator.ofInt(60,0);
 		valueAnimator.setDuration(60 * 1000);
 		valueAnimator.setInterpolator(new LinearInterpolator());
 		valueAnimator.addListener(new Animator.AnimatorListener() {
@@ -107,6 +107,15 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 		}
 		});
 		valueAnimator.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown ends with the screen, so it no longer holds or updates it.
+		if (valueAnimator != null) {
+			valueAnimator.cancel();
+		}
 	}
 
 	@Override
@@ -152,6 +161,7 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 	private TextView mSettingTv;
 	private TextView mPsdFormat;
 	private String loginPhone,password;
+	private ValueAnimator valueAnimator;
 	private static final int REGISTER = 0, VERIFICODE = 1, QUERY_USER_GROUP = 2;
 
 	@Override

@@ -50,6 +50,7 @@ public class VerificationCodeLoginActivity extends SuperActivity implements View
     private TextView mRelativePhone;
     private String phone;
     private String verificationCode;
+    private ValueAnimator animator;
 
     @Override
     public void onResponseSuccess(String data,int what) {
@@ -85,7 +86,7 @@ public class VerificationCodeLoginActivity extends SuperActivity implements View
      * in onAnimationEnd.
      */
     private void performAnimation() {
-        ValueAnimator animator = ValueAnimator.ofInt(60, 0);
+        animator = ValueAnimator.ofInt(60, 0);
         animator.setDuration(60000);
         animator.setInterpolator(new LinearInterpolator());
         animator.addListener(new Animator.AnimatorListener() {
@@ -123,6 +124,15 @@ public class VerificationCodeLoginActivity extends SuperActivity implements View
             }
         });
         animator.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen, so it no longer holds or updates it.
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     /**
