@@ -211,9 +211,9 @@ public class VerificationCodeLoginActivity extends SuperActivity implements View
             case R.id.login_get_verification_code://获取验证码
                 getVerifiCode();
                 break;
-            // Starts a direct ACTION_CALL, which needs the CALL_PHONE permission.
+            // Opens the dialer with the number (ACTION_DIAL needs no permission); the user places the call.
             case R.id.relative_phone_aaaaaa:
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
                 startActivity(intent);
                 break;
             case R.id.login_next_to_revise:
@@ -311,14 +311,14 @@ public class VerificationCodeLoginActivity extends SuperActivity implements View
     }
 
     /**
-     * Returns true when either field is empty. The values are read without trim, so input of
-     * spaces only passes this check. Side effect: it stores both values in fields for the login
-     * request.
+     * Returns true when either field is empty. The values are trimmed, as for the code request, so
+     * input of spaces only counts as empty. Side effect: it stores both values in fields for the
+     * login request.
      */
     private boolean isInvalid() {
         boolean isInValid = true;
-        phone = mLoginPhone.getText().toString();
-        verificationCode = mVerificationCode.getText().toString();
+        phone = mLoginPhone.getText().toString().trim();
+        verificationCode = mVerificationCode.getText().toString().trim();
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(verificationCode)) {
             WidgetUtil.showToast("手机号或验证码不能为空",this);
             isInValid = true;
