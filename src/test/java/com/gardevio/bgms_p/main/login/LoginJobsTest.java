@@ -133,6 +133,8 @@ public class LoginJobsTest {
         assertEquals(NewGuideActivity.class.getName(), login(DEMO, "newpass1").getComponent().getClassName());
 
         ForgetPasswordActivity skip = start(ForgetPasswordActivity.class, toPassword);
+        setText(skip, R.id.login_new_password, "n");
+        setText(skip, R.id.login_new_password, ""); // typed and cleared: skipping still works
         skip.findViewById(R.id.go_to_main_activiry).performClick();
         assertEquals(MainActivity.class.getName(), next(skip).getComponent().getClassName());
 

@@ -171,9 +171,9 @@ public class ForgetPasswordActivity extends SuperActivity implements View.OnClic
         confirmPassword = mConfirmPasswordEt.getText().toString();
 
         /** @description 密码不能含有空格 */
-        if(newPassword.length() == newPassword.toString().trim().length() &&
-                confirmPassword.length() == confirmPassword.toString().trim().length()) {
-            if(newPassword.length() >= 6 && confirmPassword.length() >= 6) {
+        if(!newPassword.contains(" ") && !confirmPassword.contains(" ")) {
+            if((newPassword.length() >= 6 && confirmPassword.length() >= 6)
+                    || (TextUtils.isEmpty(newPassword) && TextUtils.isEmpty(confirmPassword))) {
                 if(!TextUtils.isEmpty(newPassword) && !TextUtils.isEmpty(confirmPassword)){
                     return newPassword.equals(confirmPassword) ? EQUALS : BOTHVALID;
                 }else
