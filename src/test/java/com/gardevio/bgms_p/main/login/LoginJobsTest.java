@@ -199,6 +199,7 @@ public class LoginJobsTest {
             family.getChildAt(i).findViewById(R.id.adapter_family_number_cancel_iv).performClick();
             TestSupport.idleUntil(() -> true);
         }
+        setText(family.getChildAt(0), R.id.adapter_family_number_et, "13900000004"); // the first row's, changed
         setText(family.getChildAt(2), R.id.adapter_family_number_et, ""); // cleared: not sent
         family.scrollListBy(family.getHeight()); // rows scrolled off lend their views to the rows scrolled in
         nextStep(guide);
@@ -206,7 +207,7 @@ public class LoginJobsTest {
         nextStep(guide);
         assertEquals(MainActivity.class.getName(), next(guide).getComponent().getClassName());
         String saved = get("patient") + get("kinsfolk");
-        assertTrue(saved, saved.contains("\"weight\":\"65\"") && saved.contains("\"kin0\",\"kinsfolkPhone\":\"13900000001\"")
+        assertTrue(saved, saved.contains("\"weight\":\"65\"") && saved.contains("\"kin0\",\"kinsfolkPhone\":\"13900000004\"")
                 && saved.contains("\"kin1\",\"kinsfolkPhone\":\"13900000002\"") && !saved.contains("13900000003"));
         logOut();
         assertEquals(MainActivity.class.getName(), login(DEMO, "123456").getComponent().getClassName());
