@@ -139,17 +139,17 @@ public class MyFilesJobsTest {
         FamilyNumberActivity family = open(R.id.my_files_family_number_ll, FamilyNumberActivity.class);
         View row = row(family, R.id.family_number_lv, R.id.adapter_family_number_et);
         ((EditText) row.findViewById(R.id.adapter_family_name_et)).setText("张三");
-        ((EditText) row.findViewById(R.id.adapter_family_number_et)).setText("13912345678");
+        ((EditText) row.findViewById(R.id.adapter_family_number_et)).setText("16912345678");
         family.findViewById(R.id.family_number_carry_out_tv).performClick();
         TestSupport.idleUntil(family::isFinishing);
         JsonArray saved = call(server, "GET", "kinsfolk", token, null).getAsJsonArray("data");
         assertEquals(1, saved.size());
         assertEquals("张三", saved.get(0).getAsJsonObject().get("kinsfolkName").getAsString());
-        assertEquals("13912345678", saved.get(0).getAsJsonObject().get("kinsfolkPhone").getAsString());
+        assertEquals("16912345678", saved.get(0).getAsJsonObject().get("kinsfolkPhone").getAsString());
 
         family = open(R.id.my_files_family_number_ll, FamilyNumberActivity.class);
         row = row(family, R.id.family_number_lv, R.id.adapter_family_number_et);
-        assertEquals("13912345678", ((EditText) row.findViewById(R.id.adapter_family_number_et)).getText().toString());
+        assertEquals("16912345678", ((EditText) row.findViewById(R.id.adapter_family_number_et)).getText().toString());
         row.findViewById(R.id.adapter_family_number_cancel_iv).performClick();
         family.findViewById(R.id.family_number_carry_out_tv).performClick();
         TestSupport.idleUntil(family::isFinishing);
@@ -177,7 +177,7 @@ public class MyFilesJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("亲情号不符合要求，请重新输入", TestSupport.dialog());
         ShadowDialog.getLatestDialog().dismiss();
-        first.setText("14712345678"); // taken by the row, refused on saving
+        first.setText("1392222"); // kept by the row, refused on saving though the last number typed is valid
         second.setText("13944444444");
         family.findViewById(R.id.family_number_carry_out_tv).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -92,11 +92,11 @@ public class AboutActivity extends SuperActivity implements View.OnClickListener
                 startActivity(SoftwareServiceAgreementActivity.class);
                 break;
             case R.id.about_online_service_phone_ll:
-                // ACTION_CALL dials at once without the dialer; if starting it throws, the
-                // exception is only printed and the click does nothing else.
+                // ACTION_DIAL opens the dialer with the number and needs no call permission; if
+                // starting it throws, the exception is only printed and the click does nothing else.
                 try {
                     // 拨打电话
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

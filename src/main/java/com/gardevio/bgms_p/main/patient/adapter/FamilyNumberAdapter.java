@@ -119,7 +119,7 @@ public class FamilyNumberAdapter extends BaseAdapter {
 				// Validation runs only once at least 11 characters are present. Shorter input
 				// is stored in the bean as it is, so a shortened or cleared number is kept.
 				if (s.toString().length() >= 11) {
-					String telRegex = "[1][34578]\\d{9}";// "[1]"代表第1位为数字1，"[34578]"代表第二位可以为3、4、5、7、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。 
+					String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3至9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。 
 					if (s.toString().matches(telRegex)) {// 输入的内容符合规则
 						// Stored login name of the current user, compared against the typed phone
 						// to block adding oneself.

@@ -203,9 +203,9 @@ public class FamilyNumberActivity extends SuperActivity implements AdapterView.O
 				// Every row's number is checked, not only the one typed last.
 				for (FamilyNumberBean bean : familyNumberList) {
 					String phone = bean.getKinsfolkPhone();
-					// Accepts 11 digits starting with 1 followed by 3, 5, 7 or 8, e.g.
+					// Accepts 11 digits starting with 1 followed by 3 to 9, e.g.
 					// 13812345678.
-					String patt = "[1][3578]\\d{9}";
+					String patt = "[1][3-9]\\d{9}";
 					boolean flags = phone != null && phone.matches(patt);
 					if (!flags) {
 						WidgetUtil.showDialog(this, "亲情号不符合要求，请重新输入" );
