@@ -41,7 +41,7 @@ public class BootAvatarFragment extends SuperFragment implements
 	 * Remembers which source fed the crop, so setPicToView knows whether to apply camera rotation;
 	 * it stays 0 for picks made through the photo picker.
 	 */
-	private int mFromGallery = 0;
+	private int mPhotoSource = 0;
 	private View view;
 	private SuperActivity.BaseHttpCallBack mHttpCallBack;
 
@@ -115,18 +115,18 @@ public class BootAvatarFragment extends SuperFragment implements
 		switch (requestCode) {
 		case REQUESTCODE_GALLERY: // 直接从相册获取
 			if (null != data) {
-				mFromGallery = REQUESTCODE_GALLERY;
+				mPhotoSource = REQUESTCODE_GALLERY;
 				startPhotoZoom(data.getData());
 			}
 			break;
 		case REQUESTCODE_CAMERA: // 调用相机拍照
-			mFromGallery = REQUESTCODE_CAMERA;
+			mPhotoSource = REQUESTCODE_CAMERA;
 			File temp = FileUtil.createPhotoFile();
 			startPhotoZoom(Uri.fromFile(temp));
 			break;
 		case REQUESTCODE_CUT: // 取得裁剪后的图片
 			if (null != data) {
-				setPicToView(data, mFromGallery);
+				setPicToView(data, mPhotoSource);
 			}
 			break;
 		case REQUEST_CAMERA_CODE:
@@ -134,8 +134,8 @@ public class BootAvatarFragment extends SuperFragment implements
 				List<String> paths = data
 						.getStringArrayListExtra("select_result");
 				// Assumes at least one path; an empty list would throw here.
-				String localPaths = paths.get(0);
-				File file = new File(localPaths);
+				String localPath = paths.get(0);
+				File file = new File(localPath);
 				startPhotoZoom(Uri.fromFile(file));
 			}
 			break;
@@ -171,11 +171,11 @@ public class BootAvatarFragment extends SuperFragment implements
 	 * 保存裁剪之后的图片数据
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	private void setPicToView(Intent picdata, int fromGallery) {
+	private void setPicToView(Intent picdata, int photoSource) {
 		Bitmap bitmap = picdata.getParcelableExtra("data");
 		// Only camera-sourced crops are rotated, by 90 degrees on devices matched by
 		// isGardevioDevice; a rotation of 0 still makes a new bitmap.
-		if (fromGallery == REQUESTCODE_CAMERA) {
+		if (photoSource == REQUESTCODE_CAMERA) {
 			if(StringUtil.isGardevioDevice()){
 				bitmap = adjustBitmapRotation(bitmap, 90);
 			}else{
