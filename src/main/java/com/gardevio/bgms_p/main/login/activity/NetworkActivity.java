@@ -44,7 +44,7 @@ public class NetworkActivity extends SuperActivity implements View.OnClickListen
     private static final int TEST_SUCCESS = 0;
     private static final int TEST_FAILURE = 1;
     
-    private static final Pattern pa = Pattern.compile("^(\\d{1,2}|1\\d\\d|2[0-4]\\d|25[0-5])");
+    private static final Pattern IP_NUMBER_PATTERN = Pattern.compile("^(\\d{1,2}|1\\d\\d|2[0-4]\\d|25[0-5])");
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -137,13 +137,13 @@ public class NetworkActivity extends SuperActivity implements View.OnClickListen
 	            conn.setRequestProperty("Charset",  "UTF-8");
 				conn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
 				if (conn.getResponseCode() == 200) {// Success 成功
-					getHandler.obtainMessage(TEST_SUCCESS).sendToTarget();
+					mTestResultHandler.obtainMessage(TEST_SUCCESS).sendToTarget();
 				} else {
-					getHandler.obtainMessage(TEST_FAILURE).sendToTarget();
+					mTestResultHandler.obtainMessage(TEST_FAILURE).sendToTarget();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				getHandler.obtainMessage(TEST_FAILURE).sendToTarget();
+				mTestResultHandler.obtainMessage(TEST_FAILURE).sendToTarget();
 			} finally {
 				if (conn != null) {
 					conn.disconnect();
@@ -153,7 +153,7 @@ public class NetworkActivity extends SuperActivity implements View.OnClickListen
 	};
 	
 	//Handler 接受子线程的返回信息
-	private Handler getHandler = new Handler() {
+	private Handler mTestResultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
         	switch (msg.what) {
