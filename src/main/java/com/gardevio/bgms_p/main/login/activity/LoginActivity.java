@@ -134,8 +134,8 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
 	                String loginName = PreferenceUtil.getConfigString("preference_user", "userName");
 	                PreferenceUtil.setSingleConfigInfo("guide_file", loginName, isExist.equals("Y"));
 	
-	                Class<?> classLogin = isExist.equals("Y") ? MainActivity.class : NewGuideActivity.class;
-	                startActivity(classLogin, true);
+	                Class<?> nextActivity = isExist.equals("Y") ? MainActivity.class : NewGuideActivity.class;
+	                startActivity(nextActivity, true);
 	            } catch (JSONException e) {
 	                e.printStackTrace();
 	            }

@@ -102,8 +102,8 @@ public class FamilyNumberAdapter extends BaseAdapter {
                     if (StringUtil.isNull(mobile)) {
                         WidgetUtil.showToast("手机号码有误，请输入正确手机号码", mActivity);
                     } else {
-                        boolean mIsValid = mobile.matches(telRegex);
-                        if (mIsValid) {
+                        boolean isValid = mobile.matches(telRegex);
+                        if (isValid) {
                             FamilyNumberBean bean = new FamilyNumberBean();
                             mList.add(bean);
                             FamilyNumberAdapter.this.notifyDataSetChanged();
@@ -131,8 +131,8 @@ public class FamilyNumberAdapter extends BaseAdapter {
                 // repeat an earlier row (this only applies when editing the last row) and must not
                 // equal the stored userName.
                 if (s.toString().length() >= 11) {
-                    boolean mIsValid = s.toString().matches(telRegex);
-                    if (mIsValid) {
+                    boolean isValid = s.toString().matches(telRegex);
+                    if (isValid) {
                         String userName = PreferenceUtil.getConfigString("preference_user", "userName");
                         //遍历对比输入以及被设为亲友的手机号 是否一致
                         for (int i = 0; i < mList.size() - 1; i++) {
@@ -258,8 +258,8 @@ public class FamilyNumberAdapter extends BaseAdapter {
      * The enabled state drives both the background and the text colour, so the styling always
      * matches the state.
      */
-    private void setNextButton(boolean b) {
-        nextButton.setEnabled(b);
+    private void setNextButton(boolean enabled) {
+        nextButton.setEnabled(enabled);
         nextButton.setBackgroundResource(nextButton.isEnabled() ? R.drawable.activity_login_btn : R.drawable.activity_login_btn_unable);
         nextButton.setTextColor(nextButton.isEnabled() ? Color.parseColor("#ffffff") : Color.parseColor("#7e9897"));
     }
