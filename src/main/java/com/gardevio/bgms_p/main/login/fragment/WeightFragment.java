@@ -92,7 +92,7 @@ public class WeightFragment extends SuperFragment implements
 				InputFilter[] emailIfs = {new InputFilter.LengthFilter(64), new NumberKeyListener() {
 					@Override
 					public int getInputType() {
-						return 0;
+						return InputType.TYPE_NULL;
 					}
 
 					@Override
