@@ -431,8 +431,7 @@ public class ReportFragment extends SuperFragment implements View.OnClickListene
                 List<GlycatedBloodProteinBean> recordList = gson.fromJson(data, type);
 
                 SFJsBean sfJsBean = new SFJsBean();
-                String s1 = "glycation/summary/init";
-                sfJsBean.setType(s1);
+                sfJsBean.setType("glycation/summary/init");
                 SfBean sfBean = new SfBean();
                 sfBean.setBaseLine("7");
                 sfBean.setRecordList(recordList);
@@ -448,8 +447,7 @@ public class ReportFragment extends SuperFragment implements View.OnClickListene
             case GET_SERVER_TIME: {
                 // Keeps the first four characters of the server time; data shorter than four
                 // characters throws here.
-                String trim = data.substring(0, 4);
-                year = trim;
+                year = data.substring(0, 4);
                 break;
             }
             case IS_GUIDE:
@@ -529,13 +527,12 @@ public class ReportFragment extends SuperFragment implements View.OnClickListene
         if (StringUtil.isNull(mBgType)) {
             jsBean.setDataType("all");
         } else {
-            jsBean.setDataType(mBgType + "");
+            jsBean.setDataType(mBgType);
         }
         // mDays is stored as a double, so 7 becomes 7.0 in the JSON.
         jsBean.setDays(mDays);
         BGJsBean bgJsBean = new BGJsBean();
-        String s = "glucose/summary/init";
-        bgJsBean.setType(s);
+        bgJsBean.setType("glucose/summary/init");
         bgJsBean.setPayload(jsBean);
         Gson gson = new Gson();
         String jsonBgBean = gson.toJson(bgJsBean);
