@@ -46,8 +46,8 @@ public class ServiceContentFragment extends BaseFragment implements View.OnClick
     private PurchaseHistoryBean mPurchaseHistoryBean;
     private ServiceExpandableAdapter mAdapter;
     private TextView mExitView;
-    private static final int TYPE_ONE = 0;
-    private static final int TYPE_TWO = 1;
+    private static final int TYPE_PURCHASE_RECORD = 0;
+    private static final int TYPE_TEXT = 1;
     private ExpiredAdapter mExpiredAdapter;
     private ListView mServiceExpiredListView;
     private ArrayList<ServiceTeamBean> mServiceTeamList;
@@ -322,12 +322,11 @@ public class ServiceContentFragment extends BaseFragment implements View.OnClick
         public Object getChild(int groupPosition, int childPosition) {
             // Group 0 yields a record object. Groups 1 and 2 yield their standard texts, and any
             // higher group falls to refundNote.
-            Object item = groupPosition == 0 ?
+            return groupPosition == 0 ?
                     mPurchaseHistoryBean.paymentHistoryList.get(childPosition) :
                     groupPosition == 1 ? mPurchaseHistoryBean.feeStandard :
                             groupPosition == 2 ? mPurchaseHistoryBean.refundStandard :
                                     mPurchaseHistoryBean.refundNote;
-            return item;
         }
 
         @Override
@@ -347,8 +346,7 @@ public class ServiceContentFragment extends BaseFragment implements View.OnClick
         public int getChildType(int groupPosition, int childPosition) {
             // Group 0 holds purchase rows with a ChildHolder tag. Every other group holds one text
             // view whose tag is the TextView itself.
-            int type = groupPosition == 0 ? TYPE_ONE : TYPE_TWO;
-            return type;
+            return groupPosition == 0 ? TYPE_PURCHASE_RECORD : TYPE_TEXT;
         }
 
         @Override
@@ -372,7 +370,7 @@ public class ServiceContentFragment extends BaseFragment implements View.OnClick
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             int type = getChildType(groupPosition, childPosition);
             switch (type) {
-                case TYPE_ONE:
+                case TYPE_PURCHASE_RECORD:
                     ChildHolder childHolder = null;
                     if (convertView == null) {
                         childHolder = new ChildHolder();
@@ -407,7 +405,7 @@ public class ServiceContentFragment extends BaseFragment implements View.OnClick
                         childHolder.payUnitName.setText(purchaseHistoryItemBean.serverUnitName);
                     }
                     break;
-                case TYPE_TWO:
+                case TYPE_TEXT:
                     TextView preotocolText;
                     if (convertView == null) {
                         convertView = View.inflate(mActivity, R.layout.adapter_standard_documentatio_childview, null);
