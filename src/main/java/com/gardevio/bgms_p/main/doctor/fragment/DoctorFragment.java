@@ -276,8 +276,7 @@ public class DoctorFragment extends SuperFragment implements AdapterView.OnItemC
             mAdapter = new CursorAdapter(getActivity(), cursor) {
                 @Override
                 public View newView(Context context, Cursor cursor, ViewGroup parent) {
-                    View inflate = View.inflate(getActivity(), R.layout.adapter_doctor_team, null);
-                    return inflate;
+                    return View.inflate(getActivity(), R.layout.adapter_doctor_team, null);
                 }
 
                 @Override
@@ -418,19 +417,19 @@ public class DoctorFragment extends SuperFragment implements AdapterView.OnItemC
                 Type listType = new TypeToken<ArrayList<DownLoadImageBean>>() {
                 }.getType();
                 Gson gson = new Gson();
-                ArrayList<DownLoadImageBean> mIcons = gson.fromJson(result, listType);
+                ArrayList<DownLoadImageBean> icons = gson.fromJson(result, listType);
 
-                String mNewPath = null;
-                if (mIcons != null && mIcons.isEmpty() == false) {
-                    DownLoadImageBean icon = mIcons.get(0);
+                String newPath = null;
+                if (icons != null && icons.isEmpty() == false) {
+                    DownLoadImageBean icon = icons.get(0);
                     String imagePath = icon.getImageUrl(); // 相对路径
                     // The relative path's first character is dropped before joining, e.g. "/a.png"
                     // becomes server URL + "a.png".
-                    mNewPath = Common.getServerUrl() + imagePath.substring(1);
+                    newPath = Common.getServerUrl() + imagePath.substring(1);
                 }
                 // Account is saved on success and on both failure paths, with a null avatar on
                 // failure, so each team still gets a row.
-                saveAccount(item, mNewPath);
+                saveAccount(item, newPath);
                 setContacts();
             }
 

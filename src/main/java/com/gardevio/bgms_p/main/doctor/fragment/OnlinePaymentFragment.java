@@ -39,12 +39,12 @@ import java.util.Map;
 public class OnlinePaymentFragment extends BaseFragment implements View.OnClickListener {
     public static final int GET_PACKAGES_PARTICULAR_BY_TEAMID = 1;
     @Override
-    protected void onResponseSuccess(String o, int reqId) {
+    protected void onResponseSuccess(String data, int reqId) {
         switch (reqId) {
             case GET_PACKAGES_PARTICULAR_BY_TEAMID:
                 // The parsed bean is stored on mInstance before the list is drawn, so other
                 // screens reading mInstance get the same data.
-                packageBean = mGson.fromJson(o, PackageBean.class);
+                packageBean = mGson.fromJson(data, PackageBean.class);
                 mInstance.setPackageBean(packageBean);
                 showPackageUI(packageBean);
                 break;

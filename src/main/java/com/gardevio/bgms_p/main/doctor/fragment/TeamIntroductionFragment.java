@@ -77,7 +77,7 @@ public class TeamIntroductionFragment extends BaseFragment{
                 if(null != imageList && !imageList.isEmpty()) {
                     DownLoadImageBean lastIcon = imageList.get(0);
                     String imageUrl = lastIcon.getImageUrl();
-                    String s = Common.getServerUrl() + imageUrl.substring(1);
+                    String newPath = Common.getServerUrl() + imageUrl.substring(1);
                 }
                 break;
         }
