@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class StringUtil {
 	
 	// 判断字符串是否为空

@@ -126,16 +126,16 @@ public class CustomTopTitle extends RelativeLayout {
 	}
 	
 	/**
-	 * Attributes are read by fixed index into the top_title styleable, so these numbers must match
-	 * its declared order. Defaults: icon, back and text hidden, back arrow shown, size 20.
+	 * Reads the top_title styleable attributes. Defaults: icon, back and text hidden, back arrow
+	 * shown, size 20.
 	 */
 	private void getAttrs(Context context, AttributeSet attrs) {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.top_title);
-		isIconShow = ta.getBoolean(11, false);
-		isBackShow = ta.getBoolean(12, false);
-		isTextOrIcons = ta.getBoolean(13, false);
-		isBackIconsShow = ta.getBoolean(14, true);
-		titleSize = ta.getDimension(15, 20);
+		isIconShow = ta.getBoolean(R.styleable.top_title_tt_l_iconShow, false);
+		isBackShow = ta.getBoolean(R.styleable.top_title_tt_m_backShow, false);
+		isTextOrIcons = ta.getBoolean(R.styleable.top_title_tt_n_textOrIcons, false);
+		isBackIconsShow = ta.getBoolean(R.styleable.top_title_tt_o_backIconsShow, true);
+		titleSize = ta.getDimension(R.styleable.top_title_tt_p_titleSize, 20);
 		ta.recycle();
 	}
 	
