@@ -68,7 +68,7 @@ public class SuperActivity extends FragmentActivity {
 						}
 						SuperActivity.this.startActivity(LoginActivity.class);
 						IMManager.getInstance(SuperActivity.this).logout();
-						mInstance.setmDetailsChatsIntent(0);
+						mInstance.setmDetailsChatsIntent(MainActivity.TAB_REPORT);
 						mInstance.setLogin(false);
 					}
 				}, "当前帐号已在\n其他设备登录!");
@@ -130,7 +130,7 @@ public class SuperActivity extends FragmentActivity {
 			this.dialogText = getResources().getString(R.string.common_custom_progress_dialog_text_load);
 		}
 		public BaseHttpCallBack(int what) {
-			this(what, (String)null);
+			this(what, null);
 		}
 		public BaseHttpCallBack(int what, String param) {
 			this(what, param, null, null, null);

@@ -212,7 +212,7 @@ public class ChatManager {
                 Gson gson = new Gson();
                 Type type = new TypeToken<ArrayList<DownLoadImageBean>>() {
                 }.getType();
-                ArrayList<DownLoadImageBean> data = (ArrayList<DownLoadImageBean>) gson.fromJson(info, type);
+                ArrayList<DownLoadImageBean> data = gson.fromJson(info, type);
                 if (data == null || data.size() == 0) {
                     return;
                 }
@@ -323,7 +323,7 @@ public class ChatManager {
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, account.getName().hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "聊天消息",
                     NotificationManager.IMPORTANCE_HIGH));
             builder = new Notification.Builder(mContext, CHANNEL_ID);
