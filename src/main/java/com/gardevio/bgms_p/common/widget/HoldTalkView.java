@@ -111,16 +111,16 @@ public class HoldTalkView extends TextView {
 					mRecorder.stop();
 					mRecorder.release();
 					mRecorder = null;
-					boolean isPlaySave = false;
+					boolean isTooShort = false;
 					// A press of 500 ms or less passes true, which marks the recording as too
 					// short.
 					if (endTime - startTime <= 500) {
-						isPlaySave = true;
+						isTooShort = true;
 					} else {
-						isPlaySave = false;
+						isTooShort = false;
 					}
 					if (mGetRecordPath != null) {
-						mGetRecordPath.endAnimation(file.getPath(), isPlaySave);
+						mGetRecordPath.endAnimation(file.getPath(), isTooShort);
 					}
 				} 
 			} catch (Exception e) {

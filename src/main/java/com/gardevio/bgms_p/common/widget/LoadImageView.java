@@ -51,16 +51,16 @@ public class LoadImageView extends ImageView {
      * FileNotFoundException makes it return false.
      */
     public boolean getLoacalBitmap(String url) {
-        boolean isNullBitmap = false;
+        boolean isLoaded = false;
          try {
               FileInputStream fis = new FileInputStream(url);
               Bitmap bitmap = BitmapFactory.decodeStream(fis);
               setImageBitmap(bitmap);
-              isNullBitmap = true;
+              isLoaded = true;
          } catch (FileNotFoundException e) {
              e.printStackTrace();
          }
-        return  isNullBitmap;
+        return  isLoaded;
     }
 
     private class ImageViewCallBack extends HttpRequestCallBack {

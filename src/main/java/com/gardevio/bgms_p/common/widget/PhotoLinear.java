@@ -54,8 +54,8 @@ public class PhotoLinear extends HorizontalScrollView {
 	 */
 	public void setPhotoDatas(String []list) {
 		this.list = list;
-		LinearLayout llSSS = new LinearLayout(context);
-		llSSS.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout photoRow = new LinearLayout(context);
+		photoRow.setOrientation(LinearLayout.HORIZONTAL);
 		int heightPixels = dm.heightPixels;
 		for (int i = 0; i <list.length; i++) {
 			ImageView iv = new ImageView(context);
@@ -71,9 +71,9 @@ public class PhotoLinear extends HorizontalScrollView {
 					}
 				}
 			});
-			llSSS.addView(iv);
+			photoRow.addView(iv);
 		}
-		addView(llSSS);
+		addView(photoRow);
 	}
 	
 	public interface OnImageViewClickListener {
