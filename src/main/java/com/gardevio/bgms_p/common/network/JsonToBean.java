@@ -132,11 +132,11 @@ public class JsonToBean {
 			
 			if(strs.length>1){
 				
-				String str2=strs[1];
+				String decimals=strs[1];
 				
-				if(str2.contains("00")){
+				if(decimals.contains("00")){
 					temp=strs[0];
-				}else if(!str2.contains(".0")&&str.contains("0")){
+				}else if(!decimals.contains(".0")&&str.contains("0")){
 				
 					temp=str.substring(0, str.length()-1);
 				}

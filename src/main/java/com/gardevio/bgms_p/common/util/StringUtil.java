@@ -165,20 +165,20 @@ public class StringUtil {
 	 * @return
 	 */
 	public static String getBgValueType(int bgType) {
-		String iBgType = "";
+		String bgTypeText = "";
 		// This is the inverse of getBgType; codes outside 1 to 8 give "".
 		switch(bgType){
-		case 1:iBgType = "早餐前";break;
-		case 2:iBgType = "早餐后";break;
-		case 3:iBgType = "午餐前";break;
-		case 4:iBgType = "午餐后";break;
-		case 5:iBgType = "晚餐前";break;
-		case 6:iBgType = "晚餐后";break;
-		case 7:iBgType = "睡前";break;
-		case 8:iBgType = "其他";break;
+		case 1:bgTypeText = "早餐前";break;
+		case 2:bgTypeText = "早餐后";break;
+		case 3:bgTypeText = "午餐前";break;
+		case 4:bgTypeText = "午餐后";break;
+		case 5:bgTypeText = "晚餐前";break;
+		case 6:bgTypeText = "晚餐后";break;
+		case 7:bgTypeText = "睡前";break;
+		case 8:bgTypeText = "其他";break;
 		default:break;
 		}
-		return iBgType;
+		return bgTypeText;
 	}
 
 	/**判断设备型号是否包含在指定型号列表中

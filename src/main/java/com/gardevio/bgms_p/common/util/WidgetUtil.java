@@ -361,15 +361,15 @@ public class WidgetUtil {
      * of -1 plays the pattern once. Other types do nothing.
      */
     public static void startVibrator(Context context, int type) {
-        Vibrator colorVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         switch (type) {
             case 0:
                 // 传入的数组时间单位为毫秒
-                colorVibrator.vibrate(new long[]{5, 300}, -1);
+                vibrator.vibrate(new long[]{5, 300}, -1);
                 break;
             case 1:
                 // 传入的数组时间单位为毫秒
-                colorVibrator.vibrate(new long[]{5, 1000}, -1);
+                vibrator.vibrate(new long[]{5, 1000}, -1);
                 break;
             default:
                 break;

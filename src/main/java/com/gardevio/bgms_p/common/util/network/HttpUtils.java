@@ -229,10 +229,10 @@ public class HttpUtils {
 		sendJsonByPost(flag, params, baseHttpCallBack);
 	}
 
-	public void deleteImage(int flag, String imageurl, String imageNetWorkPath,
+	public void deleteImage(int flag, String imageId, String imageNetWorkPath,
 			HttpRequestCallBack baseHttpCallBack) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("imageId", imageurl);
+		params.put("imageId", imageId);
 		params.put("file", imageNetWorkPath);
 		sendJsonByGET(flag, params, baseHttpCallBack);
 	}
@@ -594,10 +594,10 @@ public class HttpUtils {
 
 	}
 
-	public void downLoadChatPicture(int flag, String pictureuri,
+	public void downLoadChatPicture(int flag, String fileId,
 			HttpRequestCallBack baseHttpCallBack) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("fileId", pictureuri);
+		params.put("fileId", fileId);
 		sendJsonByPost(flag, params, baseHttpCallBack);
 	}
 
