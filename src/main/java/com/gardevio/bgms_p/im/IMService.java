@@ -127,8 +127,8 @@ public class IMService extends Service {
 		getEventListFromServer(IMService.EVENT_TYPE_FEEL,"feel_type","feel_type");
 	}
 	/** 从服务器中获取事件类型 */
-	private void getEventListFromServer(int face,String parentCode, String defaultType) {
-		IMCallBack eventListCallBack = new IMCallBack(face, defaultType);
+	private void getEventListFromServer(int requestCode,String parentCode, String defaultType) {
+		IMCallBack eventListCallBack = new IMCallBack(requestCode, defaultType);
 		
 		HttpUtils.getInstance().getEvent(90001, parentCode, eventListCallBack);
 	}
@@ -279,18 +279,18 @@ public class IMService extends Service {
 				break;
 			case DOWNLOAD_BGPICTURE: //下载头像处理
 				Type type = new TypeToken<ArrayList<DownLoadImageBean>>() {}.getType();
-				ArrayList<DownLoadImageBean> list1 = gson.fromJson(result, type);
+				ArrayList<DownLoadImageBean> imageBeans = gson.fromJson(result, type);
 				
-				if (list1 == null ||list1.size() == 0) return;
+				if (imageBeans == null ||imageBeans.size() == 0) return;
 				// Only the last image in the list is used.
-				DownLoadImageBean downLoadImageBean = list1.get(list1.size() - 1);
+				DownLoadImageBean downLoadImageBean = imageBeans.get(imageBeans.size() - 1);
 				
 				if (downLoadImageBean == null) return;
 				
 				// Drops the first character of the URL before appending it to the server URL, e.g.
 				// "/img/a.png" becomes "img/a.png".
 				String substring = downLoadImageBean.getImageUrl().substring(1, downLoadImageBean.getImageUrl().length());
-				final String ruldownLoadUrl = Common.getServerUrl() + substring;
+				final String downloadUrl = Common.getServerUrl() + substring;
 				
 				//开子线程去下载图片
 				ThreadPoolUtils.execute(new Runnable() {
@@ -302,7 +302,7 @@ public class IMService extends Service {
 							// an empty file.
 							photoFile.delete();
 							photoFile.createNewFile();
-							boolean downloadFlag = DownloadImgUtils.downloadImgByUrl(ruldownLoadUrl, photoFile);
+							boolean downloadFlag = DownloadImgUtils.downloadImgByUrl(downloadUrl, photoFile);
 							if (downloadFlag) {
 								Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
 								//将图片放到内存中
@@ -331,8 +331,8 @@ public class IMService extends Service {
 			case STRING_INSULIN:
 			case STRING_SPORT:
 			case EVENT_TYPE_FEEL:
-				Type type1 = new TypeToken<List<BaseEvent>>() {}.getType();
-				List<BaseEvent> baseEvents = gson.fromJson(result, type1);
+				Type eventListType = new TypeToken<List<BaseEvent>>() {}.getType();
+				List<BaseEvent> baseEvents = gson.fromJson(result, eventListType);
 				// An empty list stores nothing, leaving that type absent after the earlier
 				// deleteEvents.
 				if (baseEvents == null || baseEvents.isEmpty())
