@@ -9,5 +9,5 @@ public class ConstantUtil {
 	public static final String DETAILS_CHATS_INTENT = "details_chats_intent";
 
 	// 邮箱输入允许的字符
-	public static final char[] car = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789@._-".toCharArray();
+	public static final char[] EMAIL_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789@._-".toCharArray();
 }

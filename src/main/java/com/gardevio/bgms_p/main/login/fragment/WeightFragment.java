@@ -87,7 +87,7 @@ public class WeightFragment extends SuperFragment implements
 				break;
 
 			case "email":
-				// Caps input at 64 characters and accepts only the chars in ConstantUtil.car;
+				// Caps input at 64 characters and accepts only the chars in ConstantUtil.EMAIL_CHARS;
 				// getInputType is never used because this listener acts only as a filter.
 				InputFilter[] emailIfs = {new InputFilter.LengthFilter(64), new NumberKeyListener() {
 					@Override
@@ -97,7 +97,7 @@ public class WeightFragment extends SuperFragment implements
 
 					@Override
 					protected char[] getAcceptedChars() {
-						return ConstantUtil.car;
+						return ConstantUtil.EMAIL_CHARS;
 					}
 				},
 				};

@@ -88,7 +88,7 @@ public class PersonalInformationActivity extends SuperActivity implements View.O
                 mHeadingTv.setText( "您的邮箱是" );
                 mInputEt.setText( mInstance.getUserInfoBean().getEmail() );
                 // The key listener doubles as an input filter, dropping any typed character not in
-                // ConstantUtil.car, while the length filter caps input at 64.
+                // ConstantUtil.EMAIL_CHARS, while the length filter caps input at 64.
                 InputFilter[] emailIfs = {new InputFilter.LengthFilter(64), new NumberKeyListener() {
                     @Override
                     public int getInputType() {
@@ -97,7 +97,7 @@ public class PersonalInformationActivity extends SuperActivity implements View.O
 
                     @Override
                     protected char[] getAcceptedChars() {
-                        return ConstantUtil.car;
+                        return ConstantUtil.EMAIL_CHARS;
                     }
                 }};
                 mInputEt.setFilters( emailIfs );
