@@ -289,8 +289,8 @@ public class IMService extends Service {
 				
 				// Drops the first character of the URL before appending it to the server URL, e.g.
 				// "/img/a.png" becomes "img/a.png".
-				String substring = downLoadImageBean.getImageUrl().substring(1, downLoadImageBean.getImageUrl().length());
-				final String downloadUrl = Common.getServerUrl() + substring;
+				String imagePath = downLoadImageBean.getImageUrl().substring(1, downLoadImageBean.getImageUrl().length());
+				final String downloadUrl = Common.getServerUrl() + imagePath;
 				
 				//开子线程去下载图片
 				ThreadPoolUtils.execute(new Runnable() {
