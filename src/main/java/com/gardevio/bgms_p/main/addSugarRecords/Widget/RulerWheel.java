@@ -79,10 +79,10 @@ public class RulerWheel extends View {
     private int mMinValue = 6;
 
     /**
-     * This holds the screen width in pixels, not a density. A width of exactly 1080 selects the
+     * The screen width in pixels. A width of exactly 1080 selects the
      * larger text size, spacing and offsets.
      */
-    private final int mDensity;
+    private final int mScreenWidth;
 
     public static final int MOD_TYPE_SCALE = 5;
     public static final int MOD_TYPE_HALF = 2;
@@ -127,10 +127,10 @@ public class RulerWheel extends View {
      */
     public RulerWheel(Context context , AttributeSet attrs , int defStyle) {
         super(context , attrs , defStyle);
-        // mContext must be assigned before getDensity runs, because getDensity reads it. The
-        // context must be an Activity or the cast in getDensity fails.
+        // mContext must be assigned before getScreenWidth runs, because getScreenWidth reads it.
+        // The context must be an Activity or the cast in getScreenWidth fails.
         mContext = context;
-        mDensity = getDensity();
+        mScreenWidth = getScreenWidth();
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -139,26 +139,26 @@ public class RulerWheel extends View {
 
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs , R.styleable.RulerWheel);
 
-        int maskResId = mTypedArray.getResourceId(9 , R.drawable.ruler_mid_arraw);
+        int maskResId = mTypedArray.getResourceId(R.styleable.RulerWheel_rw_j_midMask , R.drawable.ruler_mid_arraw);
         midBitmap = BitmapFactory.decodeResource(getResources() , maskResId);
 
-        int scaleWidth = mTypedArray.getDimensionPixelSize(4 , 4);
+        int scaleWidth = mTypedArray.getDimensionPixelSize(R.styleable.RulerWheel_rw_e_scaleWidth , 4);
         linePaint.setStrokeWidth(scaleWidth / 2);
-        mLineColorMax = mTypedArray.getColor(0 , Color.parseColor("#BFBFBF"));
-        mLineColorMid = mTypedArray.getColor(1 , Color.parseColor("#BFBFBF"));
-        mLineColorMin = mTypedArray.getColor(2 , Color.parseColor("#CFCFCF"));
-        mTextColor = mTypedArray.getColor(3 , Color.parseColor("#4B4E53"));
+        mLineColorMax = mTypedArray.getColor(R.styleable.RulerWheel_rw_a_lineColorMax , Color.parseColor("#BFBFBF"));
+        mLineColorMid = mTypedArray.getColor(R.styleable.RulerWheel_rw_b_lineColorMid , Color.parseColor("#BFBFBF"));
+        mLineColorMin = mTypedArray.getColor(R.styleable.RulerWheel_rw_c_lineColorMin , Color.parseColor("#CFCFCF"));
+        mTextColor = mTypedArray.getColor(R.styleable.RulerWheel_rw_d_textColor , Color.parseColor("#4B4E53"));
 
-        mTextSize = mTypedArray.getInteger(6 , mDensity == 1080 ? 50 : 36);
+        mTextSize = mTypedArray.getInteger(R.styleable.RulerWheel_rw_g_textSize , mScreenWidth == 1080 ? 50 : 36);
         //当前刻度
-        mCurrValue = mTypedArray.getInteger(7 , 60);
+        mCurrValue = mTypedArray.getInteger(R.styleable.RulerWheel_rw_h_currValue , 60);
         // In the 5 mode a major tick at nv is labelled nv / 10.0, so the default of 333 ends the
         // scale at 33.3.
-        mMaxValue = mTypedArray.getInteger(8 , 333/*33.3*/);
+        mMaxValue = mTypedArray.getInteger(R.styleable.RulerWheel_rw_i_maxValue , 333/*33.3*/);
         // The mode must be resolved before obtainLineDivder, because the default spacing depends
         // on it.
-        mModType = obtainMode(mTypedArray.getInteger(10 , 0));
-        mLineDivder = obtainLineDivder(mTypedArray.getDimensionPixelSize(5 , 0));
+        mModType = obtainMode(mTypedArray.getInteger(R.styleable.RulerWheel_rw_k_modType , 0));
+        mLineDivder = obtainLineDivder(mTypedArray.getDimensionPixelSize(R.styleable.RulerWheel_rw_f_lineDivider , 0));
         isScaleValue = true;
 
 
@@ -181,7 +181,7 @@ public class RulerWheel extends View {
             if (mModType == MOD_TYPE_HALF) {
                 mLineDivder = 80;
             } else {
-                mLineDivder = mDensity == 1080 ? 24 : 16;
+                mLineDivder = mScreenWidth == 1080 ? 24 : 16;
             }
 
             lineDivder = mLineDivder;
@@ -250,7 +250,7 @@ public class RulerWheel extends View {
         int rWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         int rHeight = getHeight() - getPaddingTop() - getPaddingBottom();
         int ry = getPaddingTop() + (rHeight - mLineHeighMax) / 2;
-        drawScaleLine(canvas , rWidth , mDensity == 1080 ? rHeight + 120 : rHeight + 142 , mDensity == 1080 ? ry - 52 : ry - 36);
+        drawScaleLine(canvas , rWidth , mScreenWidth == 1080 ? rHeight + 120 : rHeight + 142 , mScreenWidth == 1080 ? ry - 52 : ry - 36);
         drawMiddleLine(canvas , rWidth , rHeight);
     }
 
@@ -306,7 +306,7 @@ public class RulerWheel extends View {
                             canvas.drawLine(startX , ry , startX , mLineHeighMax + ry - 10 , linePaint);
                             if (isScaleValue) {
                                 textPaint.setColor(mTextColor);
-                                canvas.drawText(String.valueOf(nv / 10.0) , startX , mDensity == 1080
+                                canvas.drawText(String.valueOf(nv / 10.0) , startX , mScreenWidth == 1080
                                         ? rHeight - mTpDesiredWidth - 130f : rHeight - mTpDesiredWidth - 150f , textPaint);
                             }
                         } else {
@@ -337,7 +337,7 @@ public class RulerWheel extends View {
                             linePaint.setColor(mLineColorMax);
                             canvas.drawLine(startX , ry , startX , mLineHeighMax + ry - 10 , linePaint);
                             if (isScaleValue) {
-                                canvas.drawText(String.valueOf(nv / 10.0) , startX , mDensity == 1080
+                                canvas.drawText(String.valueOf(nv / 10.0) , startX , mScreenWidth == 1080
                                         ? rHeight - mTpDesiredWidth - 130f : rHeight - mTpDesiredWidth - 150f , textPaint);
                             }
                         } else {
@@ -364,7 +364,7 @@ public class RulerWheel extends View {
      */
     @Override
     public boolean onTouchEvent (MotionEvent event) {
-        boolean b = true;
+        boolean handled = true;
         if (isEnabled()) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -394,9 +394,9 @@ public class RulerWheel extends View {
             }
             // When the view is disabled, events are not passed to the scroller, and true is still
             // returned.
-            b = scroller.onTouchEvent(event);
+            handled = scroller.onTouchEvent(event);
         }
-        return b;
+        return handled;
     }
 
     WheelHorizontalScroller.ScrollingListener scrollingListener = new WheelHorizontalScroller.ScrollingListener() {
@@ -480,7 +480,7 @@ public class RulerWheel extends View {
      * Returns the current display width in pixels. mContext must already be an Activity when this
      * is called.
      */
-    public int getDensity () {
+    public int getScreenWidth () {
         Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
         Point p = new Point();
         display.getSize(p);
