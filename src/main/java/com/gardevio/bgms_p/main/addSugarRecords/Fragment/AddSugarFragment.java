@@ -256,16 +256,16 @@ public class AddSugarFragment extends BaseFragment implements AdapterView.OnItem
 
                     Type listType = new TypeToken<ArrayList<DownLoadImageBean>>() {
                     }.getType();
-                    ArrayList<DownLoadImageBean> DownLoadImageBeanList = mGson.fromJson(data,
+                    ArrayList<DownLoadImageBean> downLoadImageBeanList = mGson.fromJson(data,
                             listType);
 
                     // Only imagePaths is emptied before refilling. imageIds and mNetWorkImageUrl
                     // are appended to.
                     imagePaths.clear();
-                    for (DownLoadImageBean ImageBean : DownLoadImageBeanList) {
+                    for (DownLoadImageBean imageBean : downLoadImageBeanList) {
 
-                        String imageUrl = ImageBean.getImageUrl();
-                        String imageId = ImageBean.getImageId();
+                        String imageUrl = imageBean.getImageUrl();
+                        String imageId = imageBean.getImageId();
                         String newPath = Common.getServerUrl() + imageUrl.substring(1);
                         imagePaths.add(newPath);
                         imageIds.add(imageId);
@@ -303,11 +303,11 @@ public class AddSugarFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     /*   更新数据之后发送广播关闭这个界面    */
-    private void finishActivityAfterUploadBGValue(String data) {
+    private void finishActivityAfterUploadBGValue(String glucoseId) {
 
         Intent intent = new Intent();
         intent.setAction("updoad_bgvalue_br");
-        intent.putExtra("glucoseId", data);
+        intent.putExtra("glucoseId", glucoseId);
 
         if (getActivity() != null) {
 
@@ -623,7 +623,7 @@ public class AddSugarFragment extends BaseFragment implements AdapterView.OnItem
 
                 // Preview is only opened on SDK 20 and above. Below that the user gets a toast
                 // instead.
-                if (Build.VERSION.SDK_INT < 20) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                     WidgetUtil.showToast("android\u7248\u672c\u8fc7\u4f4e,\u65e0\u6cd5\u67e5\u770b", AddSugarFragment.this.getActivity());
                 } else {
                     PhotoPreviewIntent intent = new PhotoPreviewIntent(getActivity());
@@ -761,11 +761,11 @@ public class AddSugarFragment extends BaseFragment implements AdapterView.OnItem
         }
     }
 
-    private void startEventActivity(Class foodActivityClass) {
+    private void startEventActivity(Class activityClass) {
 
         if (!checkGlucoseValue()) {
 
-            Intent intent = new Intent(getActivity(), foodActivityClass);
+            Intent intent = new Intent(getActivity(), activityClass);
             startActivity(intent);
         }
     }

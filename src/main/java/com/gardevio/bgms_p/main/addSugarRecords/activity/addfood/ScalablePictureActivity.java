@@ -70,7 +70,7 @@ public class ScalablePictureActivity extends Activity implements View.OnClickLis
 		// the index received as which_pic.
 		Intent intent = new Intent();
 		intent.putExtra("picNumber", picNumber);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
