@@ -78,7 +78,7 @@ public class DrugFragment extends SuperFragment {
 	
 	/** 获取数据 */
 	private List<BaseEvent> getDatas(int position) {
-		EventDataDBmanager eventInBody = new EventDataDBmanager(getActivity());
+		EventDataDBmanager eventDb = new EventDataDBmanager(getActivity());
 		// An empty seqId means no glucose record yet, so the template list is loaded; otherwise
 		// the events saved for that record.
 		String seqId = mInstance.getGlucoseBean().getSeqId();
@@ -92,16 +92,16 @@ public class DrugFragment extends SuperFragment {
 			break;
 		case 2:
 			// The "other" drugs of a record without seqId are stored under "temp".
-			return eventInBody.queryOtherEvents("drug_other",StringUtil.isNull(seqId) ? "temp" : seqId);
+			return eventDb.queryOtherEvents("drug_other",StringUtil.isNull(seqId) ? "temp" : seqId);
 
 		default:
 			eventType = "insulin_data_data";
 			break;
 		}
 		if (StringUtil.isNull(seqId)) {
-			return eventInBody.queryBaseEventList(eventType);
+			return eventDb.queryBaseEventList(eventType);
 		}
-		return eventInBody.selectEvent(eventType, seqId);
+		return eventDb.selectEvent(eventType, seqId);
 	}
 
 	@Override

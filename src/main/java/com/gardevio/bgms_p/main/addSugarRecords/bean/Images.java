@@ -215,11 +215,11 @@ public class Images {
 	/**
 	 * 获取相应的药物数据
 	 */
-	public static List<WithEventBean> getDrugDatas(Context activity, String activityName){
+	public static List<WithEventBean> getDrugDatas(Context activity, String categoryName){
 		List<WithEventBean> drugDatas = new ArrayList<>();
 		// The list is freshly created, so this clear has no effect.
 		drugDatas.clear();
-		switch (activityName){
+		switch (categoryName){
 
 			case "胰岛素":
 				String[] insulinName = activity.getResources().getStringArray(R.array.insulin_data_name);

@@ -136,8 +136,8 @@ public class DrugActivity extends SuperActivity implements AdapterView.OnItemCli
                              if(!StringUtil.isNull(baseEvent.getBname())&&!StringUtil.isNull(baseEvent.getCount())) {//add selected events
                                 // Upsert keyed on bcode and glucoseId, so picking the same drug
                                 // twice updates the row instead of adding a second one.
-                                boolean exit = eventDataDBmanager.queryEvent(baseEvent.getBcode(), baseEvent.getGlucoseId());//判断数据库是否已存在
-                                if(!exit){
+                                boolean exists = eventDataDBmanager.queryEvent(baseEvent.getBcode(), baseEvent.getGlucoseId());//判断数据库是否已存在
+                                if(!exists){
                                     eventDataDBmanager.saveEvent(baseEvent);
                                 }else{
                                     eventDataDBmanager.upEvent(baseEvent);

@@ -184,8 +184,8 @@ public class FeelActivity extends SuperActivity implements AdapterView.OnItemCli
             baseEvent.setEventType("feel_type");
             baseEvent.setGlucoseId(glucoseId);
             baseEvent.setParentCode(event.getEventSubType());
-            boolean isExit = eventDataDBmanager.queryEvent(event.getContent(), glucoseId);
-            if(!isExit){
+            boolean exists = eventDataDBmanager.queryEvent(event.getContent(), glucoseId);
+            if(!exists){
                 eventDataDBmanager.saveEvent(baseEvent);
             }else{
                 eventDataDBmanager.upEvent(baseEvent);
@@ -215,18 +215,18 @@ public class FeelActivity extends SuperActivity implements AdapterView.OnItemCli
      * 获取未选择项
      */
     public List<Event> getUnSelectedDatas() {
-        List<Event> selectDatas = new ArrayList<>();
+        List<Event> unSelectedDatas = new ArrayList<>();
         if(mAdapter==null){
-            selectDatas=null;
+            unSelectedDatas=null;
         }else {
             List<WithEventBean> list = mAdapter.getList();
             for (WithEventBean withEventBean:list ) {
                 if(withEventBean.getEvent()!=null&&withEventBean.getEvent().getCount()==0.0) {
-                    selectDatas.add(withEventBean.getEvent());
+                    unSelectedDatas.add(withEventBean.getEvent());
                 }
             }
         }
-        return selectDatas;
+        return unSelectedDatas;
     }
     /**
      * A null list leaves the items and adapter unchanged; items with no stored row keep their

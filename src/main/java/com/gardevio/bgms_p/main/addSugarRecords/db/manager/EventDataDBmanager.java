@@ -146,11 +146,11 @@ public class EventDataDBmanager extends SuperDBManager {
      * Deletes the rows of one glucose record that carry the given upload flag, matched as a string
      * such as "0" or "1".
      */
-    public void deleteEvent(String glucoseSeqId, String type) {
+    public void deleteEvent(String glucoseSeqId, String upLoad) {
         SQLiteDatabase db = mDB.getWritableDatabase();
         try {
             int delete = db.delete(EventDataTable.TABLE_NAME, EventDataTable.GLUCOSE_ID + " = ? and " + EventDataTable.UP_LOAD + " = ?",
-                    new String[]{glucoseSeqId, type});
+                    new String[]{glucoseSeqId, upLoad});
             System.out.println("【delete============】" + delete);
         } catch (Exception e) {
             e.printStackTrace();
@@ -490,7 +490,7 @@ public class EventDataDBmanager extends SuperDBManager {
         List<UpLoadEventBean> eventBeans = upDataEventBean.getList();
         if (null == eventBeans || eventBeans.isEmpty())
             return;
-        String mGlucoseSeqId = upDataEventBean.getGlucoseSeqId();
+        String glucoseSeqId = upDataEventBean.getGlucoseSeqId();
         for (UpLoadEventBean upLoadEventBean : eventBeans) {
             String eventType = upLoadEventBean.getEventType();//事件类型
             List<Event> event_list = upLoadEventBean.getEvent_list();
@@ -509,7 +509,7 @@ public class EventDataDBmanager extends SuperDBManager {
                 baseEvent.setBname(StringUtil.isNull(event.getContentName()) ? event.getContent() : event.getContentName());
                 // Stored as text: a count of 2 is saved as "2.0".
                 baseEvent.setCount(String.valueOf(event.getCount()));
-                baseEvent.setGlucoseId(mGlucoseSeqId);
+                baseEvent.setGlucoseId(glucoseSeqId);
                 baseEvent.setParentCode(event.getEventSubType());
                 baseEvent.setUpLoad("1");
                 // Deleting first keeps one row per glucose id and content pair, so repeated
