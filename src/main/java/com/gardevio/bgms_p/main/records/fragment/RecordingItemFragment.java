@@ -354,24 +354,24 @@ public class RecordingItemFragment extends SuperFragment implements View.OnClick
 				int yearMin = yearInt-1;
 				
 				// Builds the year choices newest first: for 2024 the array is {"2024", "2023"}.
-				String [] ss = new String[yearInt-yearMin+1];
+				String [] years = new String[yearInt-yearMin+1];
 				
 				int x = 0;
 				
 				int a = yearInt;
 				
 				while(a>=yearMin){
-					ss[x]=String.valueOf(a);
+					years[x]=String.valueOf(a);
 					a--;
 					x++;
 				}
 				
-				intent.putExtra("datas", ss);
+				intent.putExtra("datas", years);
 				startActivityForResult(intent, 8);
 			} catch (Exception e) {
 				e.printStackTrace();
-				String [] ss = new String[]{yearString};
-				intent.putExtra("datas", ss);
+				String [] years = new String[]{yearString};
+				intent.putExtra("datas", years);
 				startActivityForResult(intent, 8);
 			}
 			break;
@@ -434,19 +434,19 @@ public class RecordingItemFragment extends SuperFragment implements View.OnClick
 		// Only the logged-in user's own records open the edit page; others' records ignore the
 		// tap.
 		if(userName.equals(PreferenceUtil.getConfigString("preference_user", "userName"))){
-			HistoryBaseBean historyBaseBean2 = mExpandableAdapter.getChild(groupPosition, childPosition);  //根据记录所在的组加位置获取该记录信息
+			HistoryBaseBean historyBaseBean = mExpandableAdapter.getChild(groupPosition, childPosition);  //根据记录所在的组加位置获取该记录信息
 			GlucoseBean glucoseBean = new GlucoseBean();
 			GlucoseValueBean glucoseValueBean = new GlucoseValueBean();
-			glucoseValueBean.setValue(historyBaseBean2.getBsValue());
+			glucoseValueBean.setValue(historyBaseBean.getBsValue());
 			// Throws if the stored type code is not numeric.
-			glucoseValueBean.setType(Integer.valueOf(historyBaseBean2.getBsTypeCode()));
-			glucoseValueBean.setTime(historyBaseBean2.getRecordTime());
+			glucoseValueBean.setType(Integer.valueOf(historyBaseBean.getBsTypeCode()));
+			glucoseValueBean.setTime(historyBaseBean.getRecordTime());
 			
-			glucoseBean.setSeqId(historyBaseBean2.getSeqId());
+			glucoseBean.setSeqId(historyBaseBean.getSeqId());
 			//将该记录的信息放入传递bean中，等待传递到下一页面
 			glucoseBean.setBgValueBean(glucoseValueBean);
 			mInstance.setGlucoseBean(glucoseBean);
-			mInstance.setTempGlucoseId(historyBaseBean2.getSeqId());
+			mInstance.setTempGlucoseId(historyBaseBean.getSeqId());
 			
 			//跳转到编辑血糖记录的页面
 			Intent intent = new Intent(getActivity(), AddSugarRecordsActivity.class);
@@ -469,9 +469,9 @@ public class RecordingItemFragment extends SuperFragment implements View.OnClick
 			return false;
 		}
 		
-		HistoryBaseBean historyBaseBean2 = mExpandableAdapter.getChild(groupPosition, childPosition);  //根据记录所在的组加位置获取该记录信息
+		HistoryBaseBean historyBaseBean = mExpandableAdapter.getChild(groupPosition, childPosition);  //根据记录所在的组加位置获取该记录信息
 		
-		final String seqId = historyBaseBean2.getSeqId();
+		final String seqId = historyBaseBean.getSeqId();
 		
 		WidgetUtil.showDialog(getActivity(),
 				new SelectDialog.OnSelectClickListener() {
