@@ -103,7 +103,7 @@ public class WheelHorizontalScroller {
         @Override
         public boolean onFling(MotionEvent e1 , MotionEvent e2 , float velocityX , float velocityY) {
             lastScrollX = 0;
-            scroller.fling(0 , 0 , (int) -velocityX , 0 , -0x7FFFFFFF , 0x7FFFFFFF , 0 , 0);
+            scroller.fling(0 , 0 , (int) -velocityX , 0 , -Integer.MAX_VALUE , Integer.MAX_VALUE , 0 , 0);
             setNextMessage(MESSAGE_SCROLL);
             return true;
         }

@@ -15,18 +15,18 @@ import com.gardevio.bgms_p.main.addSugarRecords.db.manager.EventDataDBmanager;
 import java.util.List;
 
 /**
- * 食物/运动 Adapter：减号/加号按 mFlag 步长（食物1份，运动5分钟）改变数量
+ * 食物/运动 Adapter：减号/加号按 mStep 步长（食物1份，运动5分钟）改变数量
  * */
 public class AddSuperAdapter extends SuperAdapter<BaseEvent>{
-	private int mFlag;
+	private int mStep;
 
 	public AddSuperAdapter(List<BaseEvent> mList, Activity mActivity) {
 		this(mList, mActivity, 1);
 	}
 
-	public AddSuperAdapter(List<BaseEvent> mList, Activity mActivity,int flag) {
+	public AddSuperAdapter(List<BaseEvent> mList, Activity mActivity,int step) {
 		super(mList, mActivity);
-		this.mFlag = flag;
+		this.mStep = step;
 	}
 
 	@Override
@@ -71,15 +71,15 @@ public class AddSuperAdapter extends SuperAdapter<BaseEvent>{
 				@Override
 				public void onClick(View v) {
 					BaseEvent tag = (BaseEvent) v.getTag();
-					double a = 0.0; 
+					double count = 0.0; 
 					// An empty count or "0.0" counts as 0.
 					if(!StringUtil.isNull(tag.getCount()) && !"0.0".equals(tag.getCount())){
-						a = Double.valueOf(tag.getCount());
+						count = Double.valueOf(tag.getCount());
 					}
-					// Decrements only from one step upward. With mFlag 5, "10.0" becomes "5.0" and
+					// Decrements only from one step upward. With mStep 5, "10.0" becomes "5.0" and
 					// "5.0" becomes "0.0". Smaller values are left unchanged but are still saved below.
-					if(a >= mFlag){
-						tag.setCount(String.valueOf(a - mFlag));
+					if(count >= mStep){
+						tag.setCount(String.valueOf(count - mStep));
 						AddSuperAdapter.this.notifyDataSetChanged();
 					}
 					// The record is written on every click, even when the bound check left the
@@ -107,14 +107,14 @@ public class AddSuperAdapter extends SuperAdapter<BaseEvent>{
 				@Override
 				public void onClick(View v) {
 					BaseEvent tag = (BaseEvent) v.getTag();
-					double a = 0.0; 
+					double count = 0.0; 
 					if(!StringUtil.isNull(tag.getCount()) && !"0.0".equals(tag.getCount())){
-						a = Double.valueOf(tag.getCount());
+						count = Double.valueOf(tag.getCount());
 					}
-					// The limit is checked before adding. With mFlag 5, 495.0 becomes 500.0 and
+					// The limit is checked before adding. With mStep 5, 495.0 becomes 500.0 and
 					// then stops, while 498.0 would become 503.0.
-					if(a < 500){
-						tag.setCount(String.valueOf(a + mFlag));
+					if(count < 500){
+						tag.setCount(String.valueOf(count + mStep));
 						// Redraws the row so the amount text shows the new count.
 						AddSuperAdapter.this.notifyDataSetChanged();
 					}
