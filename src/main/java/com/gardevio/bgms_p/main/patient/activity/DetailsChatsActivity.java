@@ -86,7 +86,7 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
     private static final int REQUEST_PREVIEW_CODE = 2;
     private static final int INPUT_MAX = 1000;
     public static final String DETAILS_CHATS = "details_chats";
-    private boolean isClickedIv = true;
+    private boolean isTextInput = true;
     private View rootView;
     private LinearLayout mContentLayout;
     private DetailsChatsAdapter mAdapter;
@@ -104,7 +104,7 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
     private ChatManager chatManager;
     private List<DetailsChatsBean> mList;
     private List<MediaPlayer> playerDatas = new ArrayList<>();
-    private String temp;
+    private String inputText;
     private boolean isDialogShow;
     private String chattingName;
     private boolean outOfService;
@@ -157,7 +157,7 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
     protected void onResponseSuccess(String result, int methodType) {
         Gson gson = new Gson();
         switch (methodType) {
-            case 4:
+            case GET_MEDICAL_DOCTOR_INFO:
                 // Doctor info arrives as a JSON array, so a TypeToken keeps the element type for
                 // Gson.
                 Type type = new TypeToken<ArrayList<DoctorIntroductionBean>>() {
@@ -504,12 +504,12 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
                 case R.id.details_chats_voice_iv:
                     // The voice button toggles between the text box and the hold-to-talk view. The
                     // add button always switches back to text.
-                    isClickedIv = !isClickedIv;
+                    isTextInput = !isTextInput;
                     showInput();
 
                     break;
                 case R.id.details_chats_add_iv:
-                    isClickedIv = true; 
+                    isTextInput = true; 
                     showInput();
 
                     if (isSend) {
@@ -574,7 +574,7 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
     private void showInput() {
         // In voice mode the soft keyboard is hidden before the text row is swapped for the
         // hold-to-talk view.
-        if (isClickedIv) {
+        if (isTextInput) {
             mVoiceIv.setImageResource(R.drawable.my_details_voice_bg);
             mInputLl.setVisibility(View.VISIBLE);
             mTalkHtv.setVisibility(View.GONE);
@@ -703,10 +703,10 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
 
     @Override
     public void afterTextChanged(Editable s) {
-        temp = s.toString();
+        inputText = s.toString();
         // A non-empty field turns the add button into a send button. onClick reads isSend to
         // choose between sending text and opening the photo picker.
-        if (temp != null && !"".equals(temp)) {
+        if (inputText != null && !"".equals(inputText)) {
             mAddIv.setImageResource(R.drawable.my_icons_send);
             isSend = true;
         } else {
@@ -715,9 +715,9 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
         }
         // LengthFilter already caps input at INPUT_MAX. The counter toast appears from 995
         // characters up to the 1000 limit.
-        if (temp.length() <= INPUT_MAX) {
-            if (temp.length() >= (INPUT_MAX - 5)) {
-                WidgetUtil.showToast(temp.length() + "/" + INPUT_MAX, this);
+        if (inputText.length() <= INPUT_MAX) {
+            if (inputText.length() >= (INPUT_MAX - 5)) {
+                WidgetUtil.showToast(inputText.length() + "/" + INPUT_MAX, this);
             }
         } else {
             WidgetUtil.showToast(R.string.exceeds_the_upper_limit, this);
@@ -813,15 +813,15 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
                                 "time ASC");
 
                         while (cursor.moveToNext()) {
-                            DetailsChatsBean bean2 = new DetailsChatsBean();
-                            bean2.setId(cursor.getString(cursor.getColumnIndex("_id")));
-                            bean2.setFrom_account(cursor.getString(cursor.getColumnIndex("from_account")));
-                            bean2.setTo_account(cursor.getString(cursor.getColumnIndex("to_account")));
-                            bean2.setFile_url(cursor.getString(cursor.getColumnIndex("file_url")));
-                            bean2.setBody(cursor.getString(cursor.getColumnIndex("body")));
-                            bean2.setSubject(cursor.getString(cursor.getColumnIndex("subject")));
-                            bean2.setTime(cursor.getString(cursor.getColumnIndex("time")));
-                            filePaths.add(bean2);
+                            DetailsChatsBean imageBean = new DetailsChatsBean();
+                            imageBean.setId(cursor.getString(cursor.getColumnIndex("_id")));
+                            imageBean.setFrom_account(cursor.getString(cursor.getColumnIndex("from_account")));
+                            imageBean.setTo_account(cursor.getString(cursor.getColumnIndex("to_account")));
+                            imageBean.setFile_url(cursor.getString(cursor.getColumnIndex("file_url")));
+                            imageBean.setBody(cursor.getString(cursor.getColumnIndex("body")));
+                            imageBean.setSubject(cursor.getString(cursor.getColumnIndex("subject")));
+                            imageBean.setTime(cursor.getString(cursor.getColumnIndex("time")));
+                            filePaths.add(imageBean);
                         }
 
                         // The position of the clicked image within all stored images, in time
@@ -841,7 +841,7 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
                         }
 
                         // Image preview needs API 20 or higher. Older devices only get a toast.
-                        if (Build.VERSION.SDK_INT < 20) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                             WidgetUtil.showToast("android版本过低,无法查看", DetailsChatsActivity.this);
                         } else {
                             PhotoPreviewIntent intent = new PhotoPreviewIntent(DetailsChatsActivity.this);
