@@ -50,7 +50,7 @@ public class DetailsChatsAdapter extends CursorAdapter
     {
         void stapMediaPlayer(MediaPlayer mMediaPlayer);
 
-        void photoClickListener(View v, String url);
+        void photoClickListener(View v, String chatId);
     }
 
     public void setOnStapMediaPlayer(OnStapMediaPlayer onStapMediaPlayer)

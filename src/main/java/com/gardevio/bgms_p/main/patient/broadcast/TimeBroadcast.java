@@ -33,7 +33,7 @@ public class TimeBroadcast extends BroadcastReceiver {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
 
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "血糖检测提醒",
 					NotificationManager.IMPORTANCE_HIGH));
 			builder = new Notification.Builder(context, CHANNEL_ID);
