@@ -18,7 +18,6 @@ import com.gardevio.bgms_p.main.addSugarRecords.bean.Images;
 import com.gardevio.bgms_p.main.patient.adapter.DetectionDetailsAdapter;
 import com.gardevio.bgms_p.main.patient.bean.CheckContentBean;
 import com.gardevio.bgms_p.main.patient.bean.CheckItemBean;
-import com.gardevio.bgms_p.main.patient.bean.CommonBean;
 import com.gardevio.bgms_p.main.patient.bean.MyCommonBean;
 
 import java.util.List;
@@ -75,7 +74,7 @@ public class DetectionDetailsActivity extends SuperActivity implements View.OnCl
             mTimeTv.setText(defaultTimeStringFormat);
         } else {
             // 从检查列表界面进入
-            mCommonBean = (MyCommonBean) ((CommonBean) mInstance.getCommonBeanList().get(mGroupPosition)).getList().get(mChildPosition);
+            mCommonBean = mInstance.getCommonBeanList().get(mGroupPosition).getList().get(mChildPosition);
             mList = mCommonBean.getList();
             // With no stored exam time the time text stays at the layout default.
             if (!StringUtil.isNull(mCommonBean.getExamTime())) {
@@ -143,26 +142,26 @@ public class DetectionDetailsActivity extends SuperActivity implements View.OnCl
         // Returns true only when no item has a valid exam value; null groups and null items are
         // skipped.
         boolean isNull = false;
-        int msg = 0;
+        int filledCount = 0;
         List<CheckItemBean> lists = mAdapter.getList();
         for (CheckItemBean bean : lists) {
             if (bean == null) {
                 continue;
             }
-            List<CheckContentBean> lis = bean.getList();
-            for (CheckContentBean beans : lis) {
-                if (beans == null) {
+            List<CheckContentBean> contents = bean.getList();
+            for (CheckContentBean content : contents) {
+                if (content == null) {
                     continue;
                 }
-                String temp = beans.getExamValue();
-                if (StringUtil.isStringValid(temp)) {
-                    msg++;
+                String value = content.getExamValue();
+                if (StringUtil.isStringValid(value)) {
+                    filledCount++;
                 }
             }
         }
 
         // Even one filled value is enough to allow saving.
-        if (msg <= 0) {
+        if (filledCount <= 0) {
             isNull = true;
             WidgetUtil.showToast(R.string.data_empty, this);
         }

@@ -55,7 +55,7 @@ public class MyCommonTestItemsAdapter extends BaseAdapter {
 	    // The bean's week value is mapped to a weekday name by DateUtil, and that name is appended
 	    // after the "星期" prefix.
 	    String weekNumberToString = DateUtil.getWeekNumberToString1(list.get(position).getWeek());
-	    holder.mWeekTv.setText(String.valueOf("星期"+weekNumberToString));
+	    holder.mWeekTv.setText("星期"+weekNumberToString);
 		return convertView;
 	}
 	

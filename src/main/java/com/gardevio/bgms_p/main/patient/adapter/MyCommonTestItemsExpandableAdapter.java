@@ -47,10 +47,8 @@ public class MyCommonTestItemsExpandableAdapter extends BaseExpandableListAdapte
 
 	@Override
 	public MyCommonBean getChild(int groupPosition, int childPosition) {
-		// Each inner element is cast to MyCommonBean, so every entry in a group's list must be
-		// one.
 		return mList!=null&&mList.size()!=0&&mList.get(groupPosition).getList()!=null
-				&&mList.get(groupPosition).getList().size()!=0?(MyCommonBean)mList.get(groupPosition).getList().get(childPosition):null;
+				&&mList.get(groupPosition).getList().size()!=0?mList.get(groupPosition).getList().get(childPosition):null;
 	}
 
 	@Override
@@ -107,11 +105,11 @@ public class MyCommonTestItemsExpandableAdapter extends BaseExpandableListAdapte
 		}
 		// This reads mList directly instead of going through getChild, so it relies on
 		// getChildrenCount having filtered out null lists.
-		mChildHolder.mTimeTv.setText(((MyCommonBean)mList.get(groupPosition).getList().get(childPosition)).getExamTime());
+		mChildHolder.mTimeTv.setText(mList.get(groupPosition).getList().get(childPosition).getExamTime());
 		// The week value is turned into its display text by DateUtil, then shown after the "星期"
 		// prefix.
-		String week= DateUtil.getWeekNumberToString1(((MyCommonBean)mList.get(groupPosition).getList().get(childPosition)).getWeek());
-		mChildHolder.mWeekTv.setText( String.valueOf("星期"+week));
+		String week= DateUtil.getWeekNumberToString1(mList.get(groupPosition).getList().get(childPosition).getWeek());
+		mChildHolder.mWeekTv.setText("星期"+week);
 		return convertView;
 	}
 
