@@ -99,8 +99,8 @@ public class GlycatedBloodProteinActivity extends SuperActivity implements Adapt
                 mList.clear();
                 if (result != null) {
                     List<Object> jsonToArray = JsonToBean.jsonToArray(result);
-                    for (Object _bean : jsonToArray) {
-                        String toJsonString = JsonToBean.toJsonString(_bean);
+                    for (Object object : jsonToArray) {
+                        String toJsonString = JsonToBean.toJsonString(object);
                         // Each element is turned back into JSON and then parsed into a bean.
                         GlycatedBloodProteinBean bean = (GlycatedBloodProteinBean) JsonToBean.jsonToBean(toJsonString, GlycatedBloodProteinBean.class);
                         mList.add(bean);

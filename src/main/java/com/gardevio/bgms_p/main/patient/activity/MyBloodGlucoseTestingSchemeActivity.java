@@ -182,11 +182,11 @@ public class MyBloodGlucoseTestingSchemeActivity extends SuperActivity implement
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		try {
-			Date date2 = sdf.parse(myBloodGlucoseTestingSchemeBean
+			Date daytime = sdf.parse(myBloodGlucoseTestingSchemeBean
 					.getTestDaytime());
 			Calendar cal = Calendar.getInstance();
 			//设置为给定时间
-			cal.setTime(date2);
+			cal.setTime(daytime);
 			int hour = cal.get(Calendar.HOUR_OF_DAY);
 			int minute = cal.get(Calendar.MINUTE);
 			// For "07:30" this adds 7*3600000 + 30*60000 = 27000000 ms. If parsing fails, only the

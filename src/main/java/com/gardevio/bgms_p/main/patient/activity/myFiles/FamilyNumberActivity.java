@@ -183,8 +183,8 @@ public class FamilyNumberActivity extends SuperActivity implements AdapterView.O
 				WidgetUtil.showDialog(this, "请填写亲友手机号码");
 				return;
 			}
-			FamilyNumberBean FamilyNumberBean = new FamilyNumberBean();
-			familyNumberList.add(FamilyNumberBean);
+			FamilyNumberBean emptyRow = new FamilyNumberBean();
+			familyNumberList.add(emptyRow);
 			setImageClick();
 			mAdapter.notifyData(familyNumberList);
 			break;

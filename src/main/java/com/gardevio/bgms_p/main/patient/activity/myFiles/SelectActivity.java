@@ -142,14 +142,14 @@ public class SelectActivity extends SuperActivity implements View.OnClickListene
 
         mListView.getCount();
         LinearLayout.LayoutParams mCancelLp = ( LinearLayout.LayoutParams ) mCancelTv.getLayoutParams();
-        int measuredHeight2 = mCancelTv.getMeasuredHeight();//取消布局的高度
+        int cancelHeight = mCancelTv.getMeasuredHeight();//取消布局的高度
         int topMargin = mCancelLp.topMargin;//取消布局的布局参数
         int bottomMargin = mCancelLp.bottomMargin;//取消布局的布局参数
         int lvHeight = WidgetUtil.getLvHeight( mListView );//listView的高度
-        int Lllength = UIUtils.dip2px( 80 );
+        int extraHeight = UIUtils.dip2px( 80 );
         // The slide distance is cancel height + its margins + list height + 80dp, so the dialog
         // starts fully below its final place.
-        measuredHeight = measuredHeight2 + topMargin + bottomMargin + lvHeight + Lllength;//dialog高度
+        measuredHeight = cancelHeight + topMargin + bottomMargin + lvHeight + extraHeight;//dialog高度
         openAnimation( );
     }
 
