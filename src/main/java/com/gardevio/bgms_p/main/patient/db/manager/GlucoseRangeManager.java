@@ -101,8 +101,8 @@ public class GlucoseRangeManager extends SuperDBManager {
         Cursor cursor = db.query("glucose_range_table", columns, selection, selectionArgs, null, null, null);
 
         if (cursor.moveToNext()) {
-            int minIndex = cursor.getColumnIndex(key);
-            value = cursor.getString(minIndex);
+            int columnIndex = cursor.getColumnIndex(key);
+            value = cursor.getString(columnIndex);
         }
 
         cursor.close();

@@ -25,7 +25,7 @@ public class UsersTableManager extends SuperDBManager {
     /**
      * Returns -1 when the query fails.
      */
-    public int setCount() {
+    public int getCount() {
         int count = -1;
         String sql = "select count(*) from user_table";
         try {
@@ -76,7 +76,7 @@ public class UsersTableManager extends SuperDBManager {
             ContentValues contentValues = getContentValues(userName, roleId);
 
             // Only a new user evicts the oldest row; re-saving an existing user adds no row.
-            if (!selectOne(userName) && setCount() >= 3) {
+            if (!selectOne(userName) && getCount() >= 3) {
                 delete();
             }
             if (selectOne(userName)) {
