@@ -56,7 +56,7 @@ public class HoldTalkView extends TextView {
 	
 	public interface GetRecordPath {
 		void startAnimation();
-		void endAnimation(String filePath, boolean isExit);
+		void endAnimation(String filePath, boolean isTooShort);
 	}
 
 

@@ -431,7 +431,7 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
             }
 
             @Override
-            public void endAnimation(String filePath, boolean isPlaySave) {
+            public void endAnimation(String filePath, boolean isTooShort) {
                 //结束录音动画
                 animationRl.setVisibility(View.GONE);
                 drawable = (AnimationDrawable) animationIv.getDrawable();
@@ -441,7 +441,7 @@ public class DetailsChatsActivity extends SuperActivity implements View.OnClickL
                 // When the recording is not a saved playback, a row is written with the chat's module,
                 // subject audio and type -1, and the file is uploaded (then sent). Its time uses millisecond
                 // precision, so it sorts correctly in the "time ASC" queries.
-                if (!isPlaySave) { //准备语音数据
+                if (!isTooShort) { //准备语音数据
                     ContentValues values = new ContentValues();
                     String time = DateUtil.getDefaultTimeStringFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
